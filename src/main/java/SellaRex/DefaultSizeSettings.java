@@ -1,0 +1,10 @@
+package SellaRex;
+
+class DefaultSizeSettings extends SettingsBase {
+
+	public DefaultSizeSettings() {
+		super();
+		defaultSize = 160;
+	}
+
+}

@@ -1,0 +1,5 @@
+package SellaRex;
+
+public interface ExchangeMessage extends MessageBase {
+
+}

@@ -1,0 +1,7 @@
+package SellaRex;
+
+public enum LogicalOperator {
+	Unknown,
+	And,
+	Or
+}

@@ -1,0 +1,8 @@
+package SellaRex;
+
+public class MergeDeleteStatement extends MergeAction {
+  
+  public MergeDeleteStatement() {
+    super(MergeActionType.MERGE_DELETE);
+  }
+}

@@ -1,0 +1,7 @@
+package SellaRex;
+
+public interface Resettable {
+   
+  void reset();
+  
+}

@@ -1,0 +1,7 @@
+package core;
+
+//
+// Empty callback adapter
+//
+class EmptyAdapter extends CallbackAdapter {
+}

@@ -1,0 +1,66 @@
+package core;
+
+import java.io.InputStream;
+
+public class FileComponent extends BaseComponent implements TransferComponent {
+
+    private InputStream val = null;
+    private String comment = "";
+
+    private String target = "";
+    private byte[] buffer = FileComponent.DEFAULT_BUFFER;
+
+/**
+ * The owner is set only when tag is a ComponentOwner. Otherwise the inherited value stays.
+ */
+public FileComponent(Object tag, Object obj) {
+        super(obj);
+        if (tag instanceof ComponentOwner) {
+            this.owner = (ComponentOwner)tag;
+        }
+    }
+
+    @Override
+    public void handleData(byte[]
+     data, int size, int offset) {
+        writeData(data, offset, dataTarget, dataOptions);
+    }
+
+    /**
+     * setTarget
+     */
+    public void setTarget(String target) throws ComponentException {
+        // The target cannot be changed while state is 2.
+        if (state == 2) {
+            raiseError(125, "Component is busy.");
+        }
+        // The target is stored in normalized form.
+        this.target = normalize(target);
+    }
+
+    @Override
+    protected String handleProperty(PropertyRequest intf)
+            throws ComponentException {
+        // A get returns the current value as text, a set returns "", and any other name is passed
+        // to the base class.
+        if (intf.isNamed("writetoprogressevent")) {
+            if (intf.isGet()) {
+                return "" + getWriteToProgressEvent();
+            }
+            setWriteToProgressEvent(intf.getBoolean());
+            return "";
+        } else if (intf.isNamed("FileComment")) {
+            if (intf.isGet()) {
+                return comment;
+            }
+            comment = intf.getString();
+            return "";
+        } else {
+            return super.handleProperty(intf);
+        }
+    }
+
+    @Override
+    protected void cleanup() {
+    }
+}
