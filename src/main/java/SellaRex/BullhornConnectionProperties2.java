@@ -7,7 +7,7 @@ class BullhornConnectionProperties2 implements ConnectionPropertyProvider {
 
     // Built lazily; each property takes 19 consecutive entries, starting with its name and display name.
     @Override
-    public String[] getPropertyTable() {
+    public String[] getConnectionProperties() {
       if (propertyTable == null) {
         propertyTable = new String[] {
           "AuthScheme", "Auth Scheme", "String", "OAuth", "OAuth,OAuthPassword", "Specifies the authentication method used to connect to Bullhorn CRM.", "false", "Authentication", "true", "", "1", "1", "", "", "", "AuthScheme", "RequiredBasic", "", "",

@@ -6,7 +6,7 @@ class BullhornConnectionProperties3 implements ConnectionPropertyProvider {
   private String[] metadata;
 
   @Override
-  public String[] getPropertyMetadata() {
+  public String[] getConnectionProperties() {
     if (metadata != null) {
       return metadata;
     }

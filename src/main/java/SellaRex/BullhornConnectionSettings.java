@@ -19,7 +19,7 @@ class BullhornConnectionSettings implements ConnectionPropertyProvider {
 	private String[] settings;
 	// Flat table of connection properties, 19 values per property, built on first use.
 	@Override
-	public String[] getSettings() {
+	public String[] getConnectionProperties() {
 		// Cache hit: every call after the first returns the same array object, not a copy. A
 		// caller that writes into an element changes what all later callers of this instance see.
 		if (settings != null) {

@@ -20,7 +20,7 @@ class ConnectionProperties implements ConnectionPropertyProvider {
 
     // Built on first use; each property takes 19 consecutive entries.
     @Override
-    public String[] getPropertyDescriptors()
+    public String[] getConnectionProperties()
     {
       // Later calls return the cached array as is, without rebuilding or copying it. Whatever one
       // caller writes into the array is seen by every other caller of this instance.

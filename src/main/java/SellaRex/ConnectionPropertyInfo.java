@@ -21,7 +21,7 @@ class ConnectionPropertyInfo implements ConnectionPropertyProvider {
    * writes into the returned array is therefore seen by all later callers of this instance.
    */
   @Override
-  public String[] getSettings() {
+  public String[] getConnectionProperties() {
     // built once, then cached
     if(settings != null) return settings;
 

@@ -11,7 +11,7 @@ class ConnectionPropertyMetadata implements ConnectionPropertyProvider {
     private String[] properties;
 
     @Override
-    public String[] getProperties() {
+    public String[] getConnectionProperties() {
         if (properties != null)
             return properties;
 

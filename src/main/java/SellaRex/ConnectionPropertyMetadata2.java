@@ -9,7 +9,7 @@ class ConnectionPropertyMetadata2 implements ConnectionPropertyProvider{
     private String[] metadata;
 
     @Override
-    public String[] getMetadata() {
+    public String[] getConnectionProperties() {
         if(metadata != null){
             return metadata;
         }

@@ -22,7 +22,7 @@ class ConnectionPropertyMetadata3 implements ConnectionPropertyProvider {
    * every later caller on this instance sees.
    */
   @Override
-  public String[] getPropertyData() {
+  public String[] getConnectionProperties() {
     // Builds the table only once per instance. There is no locking, so two threads calling at the
     // same moment may each build an array and store it. Both arrays hold the same entries, and
     // whichever store lands last is the one kept.

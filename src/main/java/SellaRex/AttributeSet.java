@@ -1,0 +1,61 @@
+package SellaRex;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * A set of named text values. Names are matched ignoring case; a name ending in '#' holds a list
+ * of values, and each set adds one.
+ */
+public class AttributeSet {
+    private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
+    private final LinkedHashMap<String, List<String>> values = new LinkedHashMap<String, List<String>>();
+
+    public String get(String name) {
+        List<String> list = values.get(key(name));
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    public List<String> getAll(String name) {
+        List<String> list = values.get(key(name));
+        return list == null ? new ArrayList<String>() : list;
+    }
+
+    public void set(String name, String value) {
+        String key = key(name);
+        List<String> list = values.get(key);
+        if (list == null || !name.endsWith("#")) {
+            list = new ArrayList<String>();
+            values.put(key, list);
+            names.put(key, name);
+        }
+        list.add(value);
+    }
+
+    public void put(String name, String value) {
+        set(name, value);
+    }
+
+    public void remove(String name) {
+        values.remove(key(name));
+        names.remove(key(name));
+    }
+
+    public boolean has(String name) {
+        return values.containsKey(key(name));
+    }
+
+    public boolean isEmpty() {
+        return values.isEmpty();
+    }
+
+    /** The names in the order they were first set, as they were written. */
+    public List<String> names() {
+        return new ArrayList<String>(names.values());
+    }
+
+    private static String key(String name) {
+        return name.toLowerCase();
+    }
+}
