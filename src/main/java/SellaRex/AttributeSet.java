@@ -17,6 +17,10 @@ public class AttributeSet {
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
+    public String getProperty(String name) {
+        return get(name);
+    }
+
     public List<String> getAll(String name) {
         List<String> list = values.get(key(name));
         return list == null ? new ArrayList<String>() : list;
@@ -31,6 +35,16 @@ public class AttributeSet {
             names.put(key, name);
         }
         list.add(value);
+    }
+
+    /** Adds a value to the list of values of a name. */
+    void add(String name, String value) {
+        String key = key(name);
+        if (!values.containsKey(key)) {
+            values.put(key, new ArrayList<String>());
+            names.put(key, name);
+        }
+        values.get(key).add(value);
     }
 
     public void put(String name, String value) {

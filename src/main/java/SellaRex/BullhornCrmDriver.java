@@ -30,7 +30,13 @@ public class BullhornCrmDriver implements Driver {
         if (!acceptsURL(url)) {
             return null;
         }
-        throw new SQLException("Connecting is not available yet.");
+        Connection2 engine = new Connection2(parseProperties(url, info));
+        try {
+            engine.open();
+        } catch (RuntimeException e) {
+            throw BullhornConnection.sqlError(e);
+        }
+        return new BullhornConnection(engine, url);
     }
 
     @Override

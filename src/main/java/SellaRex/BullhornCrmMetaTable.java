@@ -32,7 +32,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
 
         if (useMetaUrl)
         {
-            String entityName = primaryEntityName = RestEntityQuery.resolveEntityName(connection, tableDef);
+            String entityName = primaryEntityName = EntityHelper.resolveEntityName(connection, tableDef);
             options.set("repeatelementxpath#", "/json/fields");
             options.set("repeatelementxpath#", "/json/fields/fields");
             options.set("url", url);
@@ -106,8 +106,8 @@ public class BullhornCrmMetaTable extends MetaTableBase
     private String resolveParentEntity(List fieldMetadata) throws QueryException
     {
         final String overrideParentEntityName = tableDef.getProperty("other:parententityname");
-        if (!ConfigUtil.isNullOrEmpty(overrideParentEntityName) || BullhornEntityInfo.parentEntityProperties.containsKey(ConfigUtil.toLower(tableName)))
-            { parentEntityProperties = BullhornEntityInfo.parentEntityProperties.get(ConfigUtil.toLower(tableName)); return parentEntityProperties.get("other:parententityname"); }
+        if (!ConfigUtil.isNullOrEmpty(overrideParentEntityName) || BullhornConfig.entityConfigs.containsKey(ConfigUtil.toLower(tableName)))
+            { parentEntityProperties = BullhornConfig.entityConfigs.get(ConfigUtil.toLower(tableName)); return parentEntityProperties.get("other:parententityname"); }
 
         // else, we infer the parent entity from child metadata
         DataRecord field;
@@ -175,13 +175,13 @@ public class BullhornCrmMetaTable extends MetaTableBase
         if (!ConfigUtil.isNullOrEmpty(tableDef.getProperty("other:savedsearchid")))
         {
             // this is a saved search REST table
-            String pluralEntityName = RestEntityQuery.resolveEntityName(connection, tableDef);
+            String pluralEntityName = EntityHelper.resolveEntityName(connection, tableDef);
             FieldLookup lookup = ConfigParser.getEntityFields((Connection2)connection, pluralEntityName);
             addMatchingColumns(lookup, tableDef.getProperty("other:savedsearchcolumns"));
         }
         else if (!ConfigUtil.isNullOrEmpty(tableDef.getProperty("other:associatedentityname")))
         {
-            String pluralEntityName = RestEntityQuery.resolveEntityName(connection, tableDef);
+            String pluralEntityName = EntityHelper.resolveEntityName(connection, tableDef);
             addIdColumn(pluralEntityName, true);
             addIdColumn(tableDef.getProperty("other:associatedentityname"), false);
             addDeletedFlagColumn(pluralEntityName);
@@ -526,7 +526,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
         if (ConfigUtil.isNullOrEmpty(pluralEntityName))
             return false;
 
-        String[] luceneFields = BullhornEntityInfo.nonLuceneFields.get(ConfigUtil.toLower(pluralEntityName));
+        String[] luceneFields = BullhornConfig.keyFields.get(ConfigUtil.toLower(pluralEntityName));
         if (luceneFields == null)
             return false;
 
@@ -583,7 +583,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
         final String luceneKey = ConfigUtil.toLower(pluralEntityName);
         if (!ConfigUtil.isNullOrEmpty(luceneKey))
         {
-            return ConfigUtil.containsItem(BullhornEntityInfo.excludedFields.get(luceneKey), fieldName, true);
+            return ConfigUtil.containsItem(BullhornConfig.excludedFields.get(luceneKey), fieldName, true);
         }
 
         return false;

@@ -169,17 +169,17 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
         entityName));
     view.setProperty("other:entityname", entityName);
     view.setProperty("other:metaurl", fullMetaUrl);
-    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornEntities.SEARCH_ENDPOINT_ENTITIES.contains(entityName.toLowerCase()))));
-    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornEntities.SEARCH_ENDPOINT_ENTITIES.contains(entityName.toLowerCase()))));
-    if (BullhornEntities.ENTITY_PROPERTIES.containsKey(entityName.toLowerCase())) { 
+    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornConfig.skipEntities.contains(entityName.toLowerCase()))));
+    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornConfig.skipEntities.contains(entityName.toLowerCase()))));
+    if (BullhornConfig.entityConfigs.containsKey(entityName.toLowerCase())) { 
       view.setProperty("other:parententityname",        
-          BullhornEntities.ENTITY_PROPERTIES.get(entityName.toLowerCase()).get("other:parententityname"));
+          BullhornConfig.entityConfigs.get(entityName.toLowerCase()).get("other:parententityname"));
       view.setProperty("other:subrepeatelement",        
-          BullhornEntities.ENTITY_PROPERTIES.get(entityName.toLowerCase()).get("other:subrepeatelement"));
+          BullhornConfig.entityConfigs.get(entityName.toLowerCase()).get("other:subrepeatelement"));
       view.setProperty("other:pluralentityname",
-          BullhornEntities.ENTITY_PROPERTIES.get(entityName.toLowerCase()).get("other:pluralentityname"));
+          BullhornConfig.entityConfigs.get(entityName.toLowerCase()).get("other:pluralentityname"));
     }
-    view.setProperty("IsStandardTable", ConfigUtil.booleanToString(BullhornEntities.isStandard(entityName)));
+    view.setProperty("IsStandardTable", ConfigUtil.booleanToString(BullhornConfig.isExcludedEntity(entityName)));
     
     tables.add(view);
     
@@ -206,7 +206,7 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
                         new String[] {entity, record.get("associatedentity.entity")}));
     view.setProperty("other:entityname", entity);
     view.setProperty("other:associatedentityname", name);
-    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornEntities.SEARCH_ENDPOINT_ENTITIES.contains(entity.toLowerCase()))));
+    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornConfig.skipEntities.contains(entity.toLowerCase()))));
     view.setProperty("other:subrepeatelement", "json/data/" + name + "/data");
     view.setProperty("other:validstatementtypes", "SELECT,INSERT,DELETE");
     view.setProperty("other:associationswriteurl", ConfigUtil.formatArray(

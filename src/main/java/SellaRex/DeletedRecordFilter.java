@@ -57,8 +57,7 @@ public class DeletedRecordFilter extends QueryRewriter
                 return (CompoundCondition)replace;
             }
             else if (where instanceof CompoundCondition) {
-                super.appendDeletedCriteria(((CompoundCondition)where).getLeft());
-                super.appendDeletedCriteria(((CompoundCondition)where).getRight());
+                return new CompoundCondition(where, LogicalOperator.And, this.buildCriteria());
             }
             else if (where instanceof BasicCondition) {
                 return new CompoundCondition(where, LogicalOperator.And, this.buildCriteria());

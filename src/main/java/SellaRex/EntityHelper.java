@@ -39,7 +39,7 @@ public class EntityHelper extends RestQueryHandler {
 		this.entity = FilterHelper.getEntity(this.connector, this.tableName,
 				true);
 		this.queryBuilder.setEntity(entity);
-		((SearchQueryBuilder) this.queryBuilder).setUseDefaultOrderBy(
+		((SearchQueryBuilder) this.queryBuilder).setOrderEnabled(
 				StringUtils.toBoolean(this.properties.getProperty("UseDefaultOrderBy"), true));
 
 		super.configureQuery();

@@ -81,9 +81,9 @@ public class OAuthConnectionSettings extends ConnectionSettings {
 
     private static String[] resolveDataCenter(String dataCenter) throws QueryException {
         String upperCaseDorString = StringUtils.toUpperCase(dataCenter);
-        if (!DataCenters.urls.containsKey(upperCaseDorString)) {
+        if (!BullhornConfig.clusterUrls.containsKey(upperCaseDorString)) {
             throw MessageFormatter.createError("Please make sure the data center code provided is correct. Refer to our documentation on how to find your data center code or contact our support team.");
         }
-        return DataCenters.urls.get(upperCaseDorString);
+        return BullhornConfig.clusterUrls.get(upperCaseDorString);
     }
 }

@@ -22,6 +22,8 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
    private String entityId;
    private String associatedEntityName;
    private final boolean includeDeleted;
+   private String whereString;
+   private String extraField;
 
    public SearchQueryBuilder(Connection2 source) {
       this.source = source;
@@ -46,7 +48,7 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       if (!this.includeDeleted) {
          // Exclude deleted records unless the filter already refers to the flag
          if (this.fieldLookup.contains("IsPrimaryRecordDeleted") && !this.matchesFilter(this.statement.getWhere(), "IsPrimaryRecordDeleted")) {
-            this.statement.setWhere(SqlSource.parse("SELECT * FROM T WHERE IsPrimaryRecordDeleted=false").getStatement().getWhere());
+            this.statement.setWhere(this.andWhere(SqlSource.parse("SELECT * FROM T WHERE IsPrimaryRecordDeleted=false").getStatement().getWhere()));
          }
 
          if (this.isAssociation) {
@@ -60,7 +62,7 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
                   columnName = fieldDef.getName();
                   this.associatedEntityName = columnName;
                   if (this.usesSearchEndpoint && !this.matchesFilter(this.statement.getWhere(), columnName)) {
-                     this.statement.setWhere(SqlSource.parse("SELECT * FROM T WHERE [" + columnName + "] IS NOT NULL").getStatement().getWhere());
+                     this.statement.setWhere(this.andWhere(SqlSource.parse("SELECT * FROM T WHERE [" + columnName + "] IS NOT NULL").getStatement().getWhere()));
                   }
                }
             }
@@ -72,6 +74,11 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       }
 
       super.prepare();
+   }
+
+   private FilterNode andWhere(FilterNode condition) {
+      FilterNode where = this.statement.getWhere();
+      return where == null ? condition : new CompoundCondition(where, LogicalOperator.And, condition);
    }
 
    @Override
@@ -121,9 +128,89 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
             this.processWhere(item.getWhere(), filterList, false);
          }
 
+      } else if (this.operation == Operation.GETDELETED) {
+         this.processSelect((SelectStatement)item);
       } else {
          super.processStatement(item);
       }
+   }
+
+   public void processSelect(SelectStatement expression) throws QueryException {
+      // resolveWhere sets extraField, which buildSelectList reads; the default sort applies only
+      // when no ORDER BY item was added.
+      this.setResourceFromWhere(expression.getWhere());
+      this.buildSelectList();
+      this.addDeletedFilter(expression.getWhere());
+      this.applyOrderBy(expression);
+   }
+
+   private void buildSelectList() {
+      this.fieldsBuilder = new StringBuilder("id");
+      if (!StringUtils.isNullOrEmpty(this.extraField)) {
+         this.fieldsBuilder.append(",").append(this.extraField);
+      }
+   }
+
+   private void addDeletedFilter(FilterNode expression) throws QueryException {
+      ComparisonCondition clause = this.booleanEquals("IsDeleted", true);
+      FilterNode where = expression == null ? clause : new CompoundCondition(expression, LogicalOperator.And, clause);
+      this.processWhere(where, new ArrayList(), false);
+      if (this.pendingFilters.size() > 0) {
+         throw MessageFormatter.unsupportedFilter(this.lastModifiedField());
+      }
+   }
+
+   private void applyOrderBy(SelectStatement expression) throws QueryException {
+      for(SortItem sortItem : expression.getOrderBy()) {
+         this.processOrderBy(sortItem);
+      }
+
+      this.build();
+   }
+
+   private void setResourceFromWhere(FilterNode expression) throws QueryException {
+      this.whereString = this.resolveWhere(expression);
+      this.extraField = StringUtils.isNullOrEmpty(this.whereString) ? null : this.fieldLookup.getField(this.whereString).getProperty("other:filtername");
+   }
+
+   // The first indexed field, preferring the left side; a comparison on any other field throws, even under OR.
+   private String resolveWhere(FilterNode expression) throws QueryException {
+      if (expression == null) {
+         return null;
+      } else if (expression instanceof CompoundCondition) {
+         CompoundCondition compound = (CompoundCondition)expression;
+         String left = this.resolveWhere(compound.getLeft());
+         String right = this.resolveWhere(compound.getRight());
+         return StringUtils.isNullOrEmpty(left) ? right : left;
+      } else {
+         if (expression instanceof ComparisonCondition) {
+            ComparisonCondition compare = (ComparisonCondition)expression;
+            FilterTerm pair = new FilterTerm();
+            FieldDef realField = FilterHelper.extractComparison(compare, pair, new FilterTerm(), this.fieldLookup, compare.getOperator(), null) ? pair.getField() : null;
+            if (realField != null && isIndexed(realField)) {
+               return realField.getName();
+            }
+         }
+
+         throw MessageFormatter.unsupportedFilter(this.lastModifiedField());
+      }
+   }
+
+   // The key and the time check column (DateLastModified) are the fields deleted records can be found by.
+   private static boolean isIndexed(FieldDef field) {
+      return field.isKey() || StringUtils.toBoolean(field.getProperty("IsTimeCheckColumn"), false);
+   }
+
+   private String lastModifiedField() {
+      return this.fieldLookup.contains("DateLastModified") ? "DateLastModified" : null;
+   }
+
+   public String getWhereString() {
+      return this.whereString;
+   }
+
+   private ComparisonCondition booleanEquals(String field, boolean value) {
+      return new ComparisonCondition(new ColumnRef(field), Operator.EQUAL, new ParamRef(ValueType.BOOLEAN, value ? "true" : "false"));
    }
 
    @Override
@@ -169,7 +256,7 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
               ? this.parentAttributes.get("other:pluralentityname")
               : null;
 
-      ODataQueryBuilder odataBuilder = new ODataQueryBuilder(
+      WhereClauseBuilder odataBuilder = new WhereClauseBuilder(
               whereClause,
               this.fieldLookup,
               pluralName,
@@ -178,18 +265,18 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       );
 
       String odataText = odataBuilder.toString();
-      this.entityId = odataBuilder.getEntityId();
+      this.entityId = odataBuilder.getPrimaryEntityId();
 
       if (odataText != null) {
          this.whereBuilder = new StringBuilder(odataText);
 
-         if (odataBuilder.getUnhandledFilters().size() == 0) {
+         if (odataBuilder.getItems().size() == 0) {
             return true;
          }
 
-         this.pendingFilters.addAll(odataBuilder.getUnhandledFilters());
-      } else if (odataBuilder.getUnhandledFilters().size() > 0) {
-         this.pendingFilters.addAll(odataBuilder.getUnhandledFilters());
+         this.pendingFilters.addAll(odataBuilder.getItems());
+      } else if (odataBuilder.getItems().size() > 0) {
+         this.pendingFilters.addAll(odataBuilder.getItems());
       }
 
       return false;
@@ -276,7 +363,9 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       }
 
       if (this.orderBuilder.length() == 0 && this.orderEnabled) {
-         if (StringUtils.equalsIgnoreCase(this.entity.getProperty("other:entityname"), "Note")) {
+         if (this.operation == Operation.GETDELETED && this.fieldLookup.contains("DateLastModified")) {
+            this.orderBuilder.append(this.fieldLookup.getField("DateLastModified").getProperty("other:filtername"));
+         } else if (StringUtils.equalsIgnoreCase(this.entity.getProperty("other:entityname"), "Note")) {
             this.orderBuilder.append("noteID");
          } else if (this.fieldLookup.contains("DateAdded")) {
             this.orderBuilder.append(this.fieldLookup.getField("DateAdded").getProperty("other:filtername"));
@@ -295,7 +384,7 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       }
 
       if (!StringUtils.isNullOrEmpty(this.entityId)) {
-         String entityName = EntityHelper.getEntityName(source, entity);
+         String entityName = EntityHelper.resolveEntityName(source, entity);
          String associatedName = this.entity.getProperty("other:associatedentityname");
          StringBuilder url = new StringBuilder();
          url.append(StringUtils.format("entity/{0}/{1}/{2}", new String[]{entityName, this.entityId, associatedName}));
@@ -315,7 +404,7 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
    @Override
    public void setEntity(EntityDef entity) {
       this.entity = entity;
-      this.noEntityName = StringUtils.isNullOrEmpty(EntityHelper.getEntityName(this.source, entity));
+      this.noEntityName = StringUtils.isNullOrEmpty(EntityHelper.resolveEntityName(this.source, entity));
       this.hasSavedSearch = !StringUtils.isNullOrEmpty(entity.getProperty("other:savedsearchquery"));
       this.isAssociation = !StringUtils.isNullOrEmpty(entity.getProperty("other:associatedentityname"));
       this.loadParentInfo((ParentEntityDef) entity);

@@ -1,0 +1,8 @@
+package SellaRex;
+
+public class AttributeFactory {
+
+    public static AttributeSet create() {
+        return new AttributeSet();
+    }
+}

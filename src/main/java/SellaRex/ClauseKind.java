@@ -1,0 +1,6 @@
+package SellaRex;
+
+/** The clause a query rewriter is working on. */
+public enum ClauseKind {
+    NONE, CRITERIA
+}

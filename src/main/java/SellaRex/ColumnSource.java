@@ -1,0 +1,6 @@
+package SellaRex;
+
+/** A column that belongs to a table of the statement. */
+public interface ColumnSource {
+    TableRef getTable();
+}

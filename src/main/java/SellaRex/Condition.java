@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** A node that can stand as (part of) a WHERE clause. */
+public interface Condition extends WhereClause {
+}

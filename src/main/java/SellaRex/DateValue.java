@@ -1,0 +1,51 @@
+package SellaRex;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.TimeZone;
+
+/** A point in time read from the text of a statement's value, and written in a date pattern. */
+public class DateValue {
+    protected long time;
+
+    protected DateValue(long time) {
+        this.time = time;
+    }
+
+    /** Reads yyyy-MM-dd, yyyy-MM-dd HH:mm:ss[.f] (the JVM's zone) or ISO-8601 with a zone. */
+    public static DateValue parse(String text) throws QueryException {
+        if (text == null) {
+            throw new QueryException("A date value is required.");
+        }
+        String s = text.trim();
+        try {
+            if (s.matches("\\d{4}-\\d{2}-\\d{2}")) {
+                return new DateValue(java.sql.Date.valueOf(s).getTime());
+            }
+            if (s.matches(".*T.*([zZ]|[+-]\\d{2}:?\\d{2})")) {
+                return new DateValue(java.time.OffsetDateTime.parse(s.replaceAll("([+-]\\d{2})(\\d{2})$", "$1:$2")).toInstant().toEpochMilli());
+            }
+            return new DateValue(java.sql.Timestamp.valueOf(s.replace('T', ' ')).getTime());
+        } catch (RuntimeException e) {
+            throw new QueryException("Invalid date value: " + text + ".");
+        }
+    }
+
+    /** The start of the day yyyy-MM-dd in the given time zone. */
+    public static DateValue parseInZone(String date, String timeZone) throws QueryException {
+        return new DateValue(LocalDate.parse(date).atStartOfDay(ZoneId.of(timeZone)).toInstant().toEpochMilli());
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    /** Formats in the JVM's zone; .NET-style fff (milliseconds) and zzz (+hh:mm) are accepted. */
+    public String format(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern.replace("fff", "SSS").replace("zzz", "XXX"));
+        format.setTimeZone(TimeZone.getDefault());
+        return format.format(new Date(time));
+    }
+}

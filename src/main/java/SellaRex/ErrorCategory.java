@@ -1,0 +1,5 @@
+package SellaRex;
+
+public enum ErrorCategory {
+    GENERAL, SQL, METADATA, OAUTH, DATA_SOURCE
+}

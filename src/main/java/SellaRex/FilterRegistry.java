@@ -1,0 +1,9 @@
+package SellaRex;
+
+/** Where a registered filter applies. */
+public class FilterRegistry {
+
+    public enum Scope {
+        SELECT
+    }
+}

@@ -1,0 +1,5 @@
+package SellaRex;
+
+public enum LogCategory {
+    QUERY
+}

@@ -1,0 +1,6 @@
+package SellaRex;
+
+/** The kind of a parsed statement. */
+public enum Operation {
+    SELECT, INSERT, UPDATE, DELETE, GETDELETED, EXECUTE
+}

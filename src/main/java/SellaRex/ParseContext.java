@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** Options of a parse; none yet. */
+public class ParseContext {
+}

@@ -1,0 +1,5 @@
+package SellaRex;
+
+public enum ValueType {
+    NULL, STRING, NUMBER, BOOLEAN, DATE
+}

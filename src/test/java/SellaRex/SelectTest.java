@@ -1,0 +1,77 @@
+package SellaRex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class SelectTest extends StandInSupport {
+
+    @Test
+    void selectsFromAnEntity() throws Exception {
+        try (Connection c = connect("")) {
+            PreparedStatement ps = c.prepareStatement("SELECT Id, FirstName, LastName FROM Candidate WHERE LastName = ? ORDER BY FirstName DESC");
+            ps.setString(1, "Smith");
+            ResultSet rs = ps.executeQuery();
+            assertEquals("Id", rs.getMetaData().getColumnLabel(1));
+            assertEquals(List.of(List.of("3", "Robert", "Smith"), List.of("1", "John", "Smith"), List.of("2", "Jane", "Smith")), rows(rs));
+        }
+    }
+
+    @Test
+    void pagesAndFiltersWhatTheServerCannot() throws Exception {
+        try (Connection c = connect("PageSize=2")) {
+            // search endpoint (Candidate): LIKE goes to Lucene, the date comparison is applied to the rows
+            assertEquals(List.of("1", "2"), column(c, "SELECT Id FROM Candidate WHERE LastName LIKE 'Smith%' AND DateOfBirth > '1980-01-01' ORDER BY Id"));
+            // query endpoint (JobOrder): LIKE is applied to the rows, over several pages
+            assertEquals(List.of("Data Analyst", "Java Developer"), column(c, "SELECT JobTitle FROM JobOrder WHERE JobTitle LIKE '%a%' OR Salary > 100000 ORDER BY JobTitle"));
+            assertEquals(List.of("3", "4", "5"), column(c, "SELECT Id FROM Candidate ORDER BY Id LIMIT 3 OFFSET 2"));
+            assertEquals(List.of("5", "9"), column(c, "SELECT Id FROM Candidate WHERE Status IS NULL AND NOT (Id IN (1, 2))"));
+        }
+    }
+
+    @Test
+    void countsAndPassesLuceneThrough() throws Exception {
+        try (Connection c = connect("")) {
+            assertEquals("12", column(c, "SELECT COUNT(*) FROM Candidate").get(0));
+            assertEquals("3", column(c, "SELECT COUNT(*) FROM JobOrder").get(0));
+            assertEquals("9", column(c, "SELECT COUNT(Email) FROM Candidate").get(0));
+            assertEquals(List.of("1", "2", "3", "13"), column(c, "SELECT Id FROM Candidate WHERE LuceneQuery = 'lastName:Smith*' ORDER BY Id"));
+        }
+    }
+
+    @Test
+    void includesDeletedRecordsOnRequest() throws Exception {
+        try (Connection c = connect("")) {
+            assertFalse(column(c, "SELECT Id FROM Candidate WHERE Status = 'Inactive' OR Id > 6").contains("7"));
+        }
+        try (Connection c = connect("IncludeDeleted=true")) {
+            assertTrue(column(c, "SELECT Id FROM Candidate WHERE Id > 6").containsAll(List.of("7", "10")));
+            assertTrue(column(c, "SELECT Id FROM JobOrder").contains("4"));
+        }
+    }
+
+    @Test
+    void evaluatesFunctions() throws Exception {
+        try (Connection c = connect("")) {
+            assertEquals(List.of(List.of("Jo", "1.0"), List.of("Ja", "4.0")), query(c, "SELECT SUBSTRING(FirstName, 1, 2), POWER(Id, 2) FROM Candidate WHERE Id IN (1, 2) ORDER BY Id"));
+            assertEquals(List.of("1"), column(c, "SELECT Id FROM Candidate WHERE SUBSTRING(FirstName, 1, 3) = 'Joh'"));
+            assertEquals("3", column(c, "SELECT COUNT(*) FROM JobOrder WHERE DateAdded < LAST_MONTH()").get(0));
+        }
+    }
+
+    @Test
+    void servesSystemTablesAndRefusesUnknownColumns() throws Exception {
+        try (Connection c = connect("")) {
+            assertTrue(column(c, "SELECT TableName FROM sys_tables WHERE TableType = 'VIEW'").containsAll(List.of("EntityFiles", "Find", "SavedSearches")));
+            assertEquals(List.of(List.of("FirstName", "String", "50")),
+                    query(c, "SELECT ColumnName, DataTypeName, Length FROM sys_tablecolumns WHERE TableName = 'Candidate' AND ColumnName = 'FirstName'"));
+            SQLException e = assertThrows(SQLException.class, () -> query(c, "SELECT Id FROM Candidate WHERE Nope = 1"));
+            assertEquals("Column not found: Nope.", e.getMessage());
+        }
+    }
+}
