@@ -44,7 +44,7 @@ public class BullhornCrmDriver implements Driver {
         return url != null && url.regionMatches(true, 0, URL_PREFIX, 0, URL_PREFIX.length());
     }
 
-    /** The properties of the URL's Name=Value; pairs, then those of info, names matched ignoring case. */
+    /** The properties of the URL's Name=Value; pairs, then the non-empty ones of info, names matched ignoring case. */
     static AttributeSet parseProperties(String url, Properties info) {
         AttributeSet props = new AttributeSet();
         for (String pair : url.substring(URL_PREFIX.length()).split(";")) {
@@ -55,7 +55,9 @@ public class BullhornCrmDriver implements Driver {
         }
         if (info != null) {
             for (String name : info.stringPropertyNames()) {
-                props.set(name, info.getProperty(name));
+                if (info.getProperty(name).length() > 0) {
+                    props.set(name, info.getProperty(name));
+                }
             }
         }
         return props;

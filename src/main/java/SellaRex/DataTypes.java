@@ -95,11 +95,11 @@ public class DataTypes {
         case Types.BIT:
             return value instanceof Boolean ? value : toBoolean(value);
         case Types.DATE:
-            return new java.sql.Date(toTimestamp(value).getTime());
+            return java.sql.Date.valueOf(toTimestamp(value).toLocalDateTime().toLocalDate());
         case Types.TIMESTAMP:
             return toTimestamp(value);
         case Types.TIME:
-            return new java.sql.Time(toTimestamp(value).getTime());
+            return java.sql.Time.valueOf(toTimestamp(value).toLocalDateTime().toLocalTime());
         case Types.VARCHAR:
         case Types.CHAR:
         case Types.LONGVARCHAR:

@@ -127,16 +127,10 @@ public abstract class RestQueryHandler {
         do {
             request.pageToken = token;
             request.requestCount = 0;
-            int start = StringUtils.toInt(token, 0);
-            queryBuilder.setPage(start, limit < 0 ? request.fetchSize : Math.max(1, Math.min(request.fetchSize, limit - rows.size())));
-            request.requestParams.clear();
-            request.columnPaths.clear();
-            queryBuilder.getQueryPath();
-            request.buildRequest();
+            buildPage(request, StringUtils.toInt(token, 0), limit < 0 ? request.fetchSize : Math.max(1, Math.min(request.fetchSize, limit - rows.size())));
             for (FieldDef field : columns.getFields()) {
                 request.mapColumn(field);
             }
-            request.rootPath = request.repeatElement;
             JsonRecordParser parser = send(request.url, request.method, request.requestParams.get("postdata"), request.repeatElement,
                     request.requestParams.get("subrepeatelement"));
             request.requestCount++;
@@ -156,6 +150,16 @@ public abstract class RestQueryHandler {
             token = request.pager.nextPageToken;
         } while (token != null && !((CountingPager) request.pager).pagingDisabled && (limit < 0 || rows.size() < limit));
         return rows;
+    }
+
+    /** Builds the request of the page of count rows from start. */
+    private static void buildPage(BaseRequest request, int start, int count) throws QueryException {
+        request.queryBuilder.setPage(start, count);
+        request.requestParams.clear();
+        request.columnPaths.clear();
+        request.queryBuilder.getQueryPath();
+        request.buildRequest();
+        request.rootPath = request.repeatElement;
     }
 
     /** The name the request maps the pushed COUNT column under. */
@@ -274,23 +278,26 @@ public abstract class RestQueryHandler {
 
     /** Sends a request of this handler and reads its answer; an error the body reports is raised. */
     JsonRecordParser send(String url, String method, String body, String repeatElement, String subRepeat) throws QueryException {
-        AttributeSet props = new AttributeSet();
-        StringUtils.copy(properties, props, true);
-        props.set("url", url);
-        props.set("requesttype", method);
-        props.set("rawresponse", "true");
-        if (body != null) {
-            props.set("postdata", body);
-        }
-        if (errorMessagePaths != null) {
-            props.set("errormessagepaths", String.join(",", errorMessagePaths));
-        }
-        String raw = ((AttributeSet) new RestCommand(config.getContext(), new ResultOptions(), props, null).execute().get(0)).get(ResponseField.CONTENT);
+        String raw = sendRaw(url, method, body).get(ResponseField.CONTENT);
         JsonRecordParser parser = new JsonRecordParser(null);
         parser.configure(null, repeatElement + (StringUtils.isNullOrEmpty(subRepeat) ? "" : ";" + subRepeat), true);
         parser.parse(StringUtils.defaultIfEmpty(raw.trim(), "{}"));
         responseParser.check(parser.getDocument(), errorCodePaths, errorMessagePaths);
         return parser;
+    }
+
+    /** Sends a request of this handler; answers one record holding the raw response. */
+    private DataRecord sendRaw(String url, String method, String body) throws QueryException {
+        AttributeSet props = new AttributeSet();
+        StringUtils.copy(properties, props, true);
+        props.set("url", url);
+        props.set("requesttype", method);
+        props.set("rawresponse", "true");
+        props.set("postdata", body);
+        if (errorMessagePaths != null) {
+            props.set("errormessagepaths", String.join(",", errorMessagePaths));
+        }
+        return (DataRecord) new RestCommand(config.getContext(), new ResultOptions(), props, null).execute().get(0);
     }
 
     // The executor members of the requests a RestRequest runs for its writes.
@@ -306,7 +313,7 @@ public abstract class RestQueryHandler {
         }
     }
 
-    /** Runs the current query's SELECT once through the request; with RawResponse the answer is one record holding the raw response. */
+    /** Runs the current query's SELECT once through the request; the answer is one record holding the raw response. */
     public DataRecord[] execute(QueryRequest queryRequest, ParameterSet parameters) throws QueryException {
         SearchQueryBuilder builder = new SearchQueryBuilder(config);
         builder.setEntity(entity);
@@ -317,17 +324,7 @@ public abstract class RestQueryHandler {
         request.init(this, builder);
         request.configure(new RequestContext());
         request.isComplete();
-        builder.setPage(0, request.fetchSize);
-        builder.getQueryPath();
-        request.buildRequest();
-        request.rootPath = request.repeatElement;
-        AttributeSet props = new AttributeSet();
-        StringUtils.copy(properties, props, true);
-        props.set("url", request.url);
-        props.set("requesttype", request.method);
-        props.set("postdata", request.requestParams.get("postdata"));
-        props.set("rawresponse", parameters.get("RawResponse"));
-        List records = new RestCommand(config.getContext(), new ResultOptions(), props, null).execute();
-        return (DataRecord[]) records.toArray(new DataRecord[0]);
+        buildPage(request, 0, request.fetchSize);
+        return new DataRecord[] { sendRaw(request.url, request.method, request.requestParams.get("postdata")) };
     }
 }
