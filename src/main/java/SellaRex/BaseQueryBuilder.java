@@ -88,7 +88,9 @@ public abstract class BaseQueryBuilder {
                 }
             }
         }
-        if (item.getWhere() != null) {
+        // An association table's WHERE is processed even when there is none: its translation
+        // adds that the entity has associated records.
+        if (item.getWhere() != null || (entity != null && entity.getProperty("other:associatedentityname") != null)) {
             whereHandled = processWhere(item.getWhere(), new ArrayList<FilterEntry>(), false) && pendingFilters.isEmpty();
         }
         if (item instanceof SelectStatement) {

@@ -56,6 +56,20 @@ class SelectTest extends StandInSupport {
     }
 
     @Test
+    void readsAssociationsOverBothEndpoints() throws Exception {
+        try (Connection c = connect("ExpandAssociations=true")) {
+            // query endpoint: only corporations with contacts give rows
+            assertEquals(List.of(List.of("2", "2"), List.of("3", "3"), List.of("3", "4")),
+                    query(c, "SELECT * FROM ClientCorporationToClientContactsAssociations WHERE ClientCorporationId > 1"));
+            assertEquals(List.of(List.of("3", "4")), query(c, "SELECT * FROM ClientCorporationToClientContactsAssociations WHERE clientContactsId = 4"));
+            // search endpoint: one entity's associations by its id, several by IN; deleted candidates (10) are left out
+            assertEquals(List.of("1", "2"), column(c, "SELECT categoriesId FROM CandidateToCategoriesAssociations WHERE CandidateId = 1"));
+            assertEquals(List.of("1", "1", "5", "5"), column(c, "SELECT CandidateId FROM CandidateToCategoriesAssociations WHERE CandidateId IN (1, 5)"));
+            assertFalse(column(c, "SELECT CandidateId FROM CandidateToCategoriesAssociations WHERE categoriesId = 2").contains("10"));
+        }
+    }
+
+    @Test
     void evaluatesFunctions() throws Exception {
         try (Connection c = connect("")) {
             assertEquals(List.of(List.of("Jo", "1.0"), List.of("Ja", "4.0")), query(c, "SELECT SUBSTRING(FirstName, 1, 2), POWER(Id, 2) FROM Candidate WHERE Id IN (1, 2) ORDER BY Id"));
