@@ -19,7 +19,6 @@ public final class ExpressionWrapper extends ColumnExpression implements Derived
         this.expression = expr;
     }
     
-    @Override
     public WhereClause getWrapped() {
         return this.expression;
     }

@@ -42,7 +42,7 @@ public class NamedItemList {
    * @return boolean
    */
   public boolean containsName(String name) {
-    name = NameUtil.normalize(name);
+    name = StringUtils.normalize(name);
     for (AbstractNamedItem item : this.items) {
       if (name.equals(item.getName()) || name.equals(item.getId())) {
         return true;
@@ -61,7 +61,7 @@ public class NamedItemList {
    * @return AbstractNamedItem
    */
   public AbstractNamedItem findByName(String name) {
-    name = NameUtil.normalize(name);
+    name = StringUtils.normalize(name);
     for (AbstractNamedItem item : this.items) {
       if (name.equals(item.getName()) || name.equals(item.getId())) {
         return item;

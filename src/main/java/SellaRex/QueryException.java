@@ -13,6 +13,11 @@ public class QueryException extends RuntimeException {
         this(message, 0, null, null);
     }
 
+    /** An error raised by source (a function or class name), which leads the message. */
+    public QueryException(String source, String message) {
+        this(source + ": " + message);
+    }
+
     public QueryException(String message, int code, ErrorCategory category, Throwable cause) {
         super(message, cause);
         this.code = code;

@@ -17,7 +17,7 @@ public final class RenameTableRequest extends SchemaStatement {
 		super(StatementKind.RENAME_TABLE,
 			new ObjectList<ColumnDefinition>(), false, false, false);
 			
-		this.table = TableRef.parse(table).build();
+		this.table = new TableRef(table, null);
 	}
 
 	/**

@@ -59,6 +59,20 @@ public class SelectStatement extends SelectItem {
         this.offset = offset;
     }
 
+    /** A copy of the statement; its table, condition and columns are copied too, its sort items are shared. */
+    @Override
+    public Object clone() {
+        SelectStatement copy = new SelectStatement(context, getOperation());
+        copy.setTable(getTable() == null ? null : (TableRef) getTable().clone());
+        copy.setWhere(FilterNode.copy(getWhere()));
+        for (ColumnExpression column : columns)
+            copy.columns.add((ColumnExpression) column.clone());
+        copy.orderBy.addAll(orderBy);
+        copy.limit = limit;
+        copy.offset = offset;
+        return copy;
+    }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();

@@ -1,11 +1,11 @@
 package SellaRex;
 
-public class SpanStyleFunction extends FormatFunctionBase implements FormatFunction
+public class SpanStyleFunction extends BaseFunction implements ValueFunction
 {
     @Override
     public String apply(final String input, final String[] params) throws QueryException {
         if (params.length < 1) {
-            throw new QueryException(StringUtils.getClassName(this), "You must set one parameter.");
+            throw new QueryException(StringUtils.nameOf(this), "You must set one parameter.");
         }
         final StringBuilder output = new StringBuilder();
         output.append("<span style=");

@@ -38,6 +38,11 @@ public class StringUtils {
         return ignoreCase ? s.toLowerCase().contains(part.toLowerCase()) : s.contains(part);
     }
 
+    /** The simple name of the object's class, or null for null. */
+    public static String nameOf(Object o) {
+        return o == null ? null : o.getClass().getSimpleName();
+    }
+
     public static boolean toBoolean(String s, boolean defaultValue) {
         if (isNullOrEmpty(s)) {
             return defaultValue;

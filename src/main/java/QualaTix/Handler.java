@@ -1,0 +1,5 @@
+package QualaTix;
+
+/** Base of the handler interfaces. */
+public interface Handler {
+}

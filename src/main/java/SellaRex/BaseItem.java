@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** Base class of items. */
+class BaseItem {
+}

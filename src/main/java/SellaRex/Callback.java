@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** Base of the callback interfaces. */
+public interface Callback {
+}

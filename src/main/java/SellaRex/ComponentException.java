@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** A failure of a component. */
+public class ComponentException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package SellaRex;
+
+/** An object that gives a copy of itself. */
+public interface Copyable {
+
+    Object clone();
+}

@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** The context a cipher is assigned to. */
+public interface CryptoContext {
+}

@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** The entries of a batch. */
+class EntryList {
+}

@@ -1,0 +1,9 @@
+package SellaRex;
+
+/** A file that can be written to a context. */
+interface FileResource {
+
+    FileInfo getInfo();
+
+    void write(FileContext parameters) throws QueryException;
+}

@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** The id changes of a batch, pending or backed up. */
+class IdMap {
+}

@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** An element of an ItemList. */
+interface Item {
+}

@@ -1,0 +1,6 @@
+package SellaRex;
+
+/** The kinds of MERGE actions. */
+public enum MergeActionType {
+    MERGE_DELETE
+}

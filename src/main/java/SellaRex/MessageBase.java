@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** Base of the message interfaces. */
+public interface MessageBase {
+}

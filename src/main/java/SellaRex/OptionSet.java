@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** The options of a batch. */
+class OptionSet {
+}

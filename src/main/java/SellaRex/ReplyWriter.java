@@ -1,0 +1,7 @@
+package SellaRex;
+
+/** Sends a reply with a code and a message. */
+interface ReplyWriter {
+
+    void reply(int code, String message);
+}

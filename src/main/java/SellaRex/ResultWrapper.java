@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** A driver's result, wrapped for the engine. */
+public interface ResultWrapper {
+}

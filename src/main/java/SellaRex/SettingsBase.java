@@ -1,0 +1,6 @@
+package SellaRex;
+
+/** Base class of settings; subclasses set the default size. */
+class SettingsBase {
+    protected int defaultSize;
+}

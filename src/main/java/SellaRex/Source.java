@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** A source held by a SourceWrapper. */
+public interface Source {
+}

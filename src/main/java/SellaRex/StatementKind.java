@@ -1,0 +1,6 @@
+package SellaRex;
+
+/** The kinds of schema statements. */
+public enum StatementKind {
+    RENAME_TABLE
+}

@@ -1,0 +1,5 @@
+package SellaRex;
+
+/** The tags of a batch. */
+class TagTable {
+}

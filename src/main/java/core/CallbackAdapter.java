@@ -1,0 +1,5 @@
+package core;
+
+/** Base class of the callback adapters. */
+class CallbackAdapter {
+}

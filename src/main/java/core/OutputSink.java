@@ -1,0 +1,5 @@
+package core;
+
+/** An element of an ItemList. */
+interface OutputSink {
+}
