@@ -121,9 +121,11 @@ public class StringUtils {
 
     /** Splits at each occurrence of the separator; with trim, parts are trimmed and empty ones dropped. */
     public static String[] split(String s, boolean trim, String separator) {
-        if (s == null) {
-            return null;
-        }
+        return s == null ? null : split(s, separator, trim, trim);
+    }
+
+    /** The parts between the separators (not a pattern); empty parts are dropped or kept, parts trimmed or not. */
+    public static String[] split(String s, String separator, boolean removeEmpty, boolean trim) {
         ArrayList<String> parts = new ArrayList<String>();
         int from = 0;
         while (true) {
@@ -132,15 +134,14 @@ public class StringUtils {
             if (trim) {
                 part = part.trim();
             }
-            if (!trim || part.length() > 0) {
+            if (!removeEmpty || part.length() > 0) {
                 parts.add(part);
             }
             if (at < 0) {
-                break;
+                return parts.toArray(new String[0]);
             }
             from = at + separator.length();
         }
-        return parts.toArray(new String[0]);
     }
 
     /** The text before and after the first separator; the second is "" when there is none. */
