@@ -32,23 +32,27 @@ public class Connection2 implements ConnectionContext, SchemaProvider {
     }
 
     /**
-     * Checks the settings, reads the values saved in OAuthSettingsLocation (as _persist_ values)
-     * and logs in; with AuthScheme=OAuth and no token, verifier or saved values, the login waits
-     * for the first statement that needs it, so that the OAuth procedures can run first.
+     * Reads the values saved in OAuthSettingsLocation (as _persist_ values), checks the settings
+     * and logs in. With AuthScheme=OAuth, a given OAuthAccessToken (the session's token, as
+     * GetOAuthAccessToken answers it) is used as it is, with the RestURL it needs, unless a
+     * verifier or a refresh (InitiateOAuth with a refresh token) gets new tokens; with no token at
+     * all the login waits for the first statement that needs it, so that the OAuth procedures
+     * can run first.
      */
     public void open() throws QueryException {
-        settings = new OAuthConnectionSettings(true);
+        loadSettings();
+        boolean oauth = StringUtils.equalsIgnoreCase(StringUtils.defaultIfEmpty(properties.get("authscheme"), "OAuth"), "OAuth");
+        boolean refresh = !StringUtils.equalsIgnoreCase(StringUtils.defaultIfEmpty(properties.get("initiateoauth"), "OFF"), "OFF")
+                && !StringUtils.isNullOrEmpty(StringUtils.coalesce(properties.get("oauthrefreshtoken"), properties.get("_persist_oauthrefreshtoken")));
+        boolean verifier = !StringUtils.isNullOrEmpty(properties.get("oauthverifier"));
+        loggedIn = oauth && !verifier && !refresh && !StringUtils.isNullOrEmpty(properties.get("oauthaccesstoken"));
+        settings = new OAuthConnectionSettings(!loggedIn);
         StringUtils.copy(settings.apply(properties), properties, true);
         if (properties.has("IncludeCustomFields")) {
             properties.set("__IncludeCustomObjects", properties.get("IncludeCustomFields"));
         }
         context = new DefaultConnectorContext(this);
-        loadSettings();
-        boolean tokens = false;
-        for (String name : new String[] { "oauthaccesstoken", "oauthverifier", "oauthrefreshtoken", "_persist_oauthrefreshtoken" }) {
-            tokens |= !StringUtils.isNullOrEmpty(properties.get(name));
-        }
-        if (tokens || StringUtils.equalsIgnoreCase(properties.get("authscheme"), "OAuthPassword")) {
+        if (!loggedIn && (verifier || refresh || !oauth)) {
             login();
         }
     }

@@ -41,6 +41,9 @@ class OAuthTest extends StandInSupport {
             assertTrue(rs.getString("RestUrl").endsWith("/rest-services/stand1/"));
             String refreshToken = rs.getString("OAuthRefreshToken");
             assertEquals(4, column(c, "SELECT Id FROM Category").size());
+            try (Connection given = DriverManager.getConnection(OAUTH + "OAuthAccessToken=" + rs.getString("OAuthAccessToken") + ";RestURL=" + rs.getString("RestUrl"))) {
+                assertEquals(4, column(given, "SELECT Id FROM Category").size());
+            }
 
             CallableStatement refresh = c.prepareCall("EXEC RefreshOAuthAccessToken OAuthRefreshToken = ?");
             refresh.setString(1, refreshToken);
@@ -60,8 +63,12 @@ class OAuthTest extends StandInSupport {
     @Test
     void refusesMissingAndWrongTokens() throws Exception {
         start();
-        SQLException wrong = assertThrows(SQLException.class, () -> DriverManager.getConnection(OAUTH + "OAuthAccessToken=wrong"));
-        assertTrue(wrong.getMessage().contains("Invalid or expired OAuth access token."), wrong.getMessage());
+        SQLException noRestUrl = assertThrows(SQLException.class, () -> DriverManager.getConnection(OAUTH + "OAuthAccessToken=wrong"));
+        assertTrue(noRestUrl.getMessage().startsWith("The driver could not retrieve the RestUrl."), noRestUrl.getMessage());
+        try (Connection c = DriverManager.getConnection(OAUTH + "OAuthAccessToken=wrong;RestURL=https://rest.bullhornstaffing.com/rest-services/stand1/")) {
+            SQLException wrong = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT Id FROM Category"));
+            assertEquals("Bad 'BhRestToken' or timed-out.", wrong.getMessage());
+        }
         try (Connection c = DriverManager.getConnection(OAUTH + "InitiateOAuth=GETANDREFRESH")) {
             SQLException none = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT Id FROM Category"));
             assertTrue(none.getMessage().contains("Authorize the application at https://auth.bullhornstaffing.com/oauth/authorize?client_id=standin-client"),
