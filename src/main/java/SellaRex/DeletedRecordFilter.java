@@ -59,7 +59,7 @@ public class DeletedRecordFilter extends QueryRewriter
             else if (where instanceof CompoundCondition) {
                 return new CompoundCondition(where, LogicalOperator.And, this.buildCriteria());
             }
-            else if (where instanceof BasicCondition) {
+            else if (where instanceof BasicCondition || where instanceof NotCondition) {
                 return new CompoundCondition(where, LogicalOperator.And, this.buildCriteria());
             }
             else if (where instanceof ComparisonCondition) {

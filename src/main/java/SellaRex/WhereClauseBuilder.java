@@ -99,6 +99,11 @@ public class WhereClauseBuilder
 	private String buildGroupCondition(CompoundCondition groupCondition, boolean negated) throws ConnectorException
 	{
 		LogicalOperator op = groupCondition.getOperator();
+		if (negated)
+		{
+			// NOT (a AND b) is (NOT a OR NOT b), and NOT (a OR b) is (NOT a AND NOT b)
+			op = op == LogicalOperator.And ? LogicalOperator.Or : LogicalOperator.And;
+		}
 		hasOrOperator = op == LogicalOperator.Or;
 
 		String leftCond = buildCondition(groupCondition.getLeft(), negated);
