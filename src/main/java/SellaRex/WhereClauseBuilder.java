@@ -209,7 +209,7 @@ public class WhereClauseBuilder
 		}
 		else
 		{
-			return betweenDates(fieldName, rightItem.getValue());
+			return (invert ? "NOT " : "") + betweenDates(fieldName, rightItem.getValue());
 		}
 	}
 

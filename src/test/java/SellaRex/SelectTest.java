@@ -49,6 +49,7 @@ class SelectTest extends StandInSupport {
         try (Connection c = connect("")) {
             // query endpoint: NOT (a AND b) goes to the server as (NOT a OR NOT b)
             assertEquals(List.of("1", "3"), column(c, "SELECT Id FROM JobOrder WHERE NOT (Status = 'Filled' AND Salary > 50000) ORDER BY Id"));
+            assertEquals(List.of("2", "3"), column(c, "SELECT Id FROM JobOrder WHERE NOT (DateAdded = '2023-06-01 11:00:00') ORDER BY Id"));
             // a negated WHERE still leaves deleted records out (JobOrder 4 above, Candidate 7 and 10 here)
             assertEquals(List.of("2", "3", "4"), column(c, "SELECT Id FROM Candidate WHERE NOT (Status = 'Active' AND Id < 3) ORDER BY Id LIMIT 3"));
         }
