@@ -144,7 +144,7 @@ public class DataTypes {
         throw new QueryException("Cannot convert '" + value + "' to a boolean.");
     }
 
-    /** Dates from java.util.Date, epoch milliseconds, or text (yyyy-MM-dd, optionally with a time). */
+    /** Dates from java.util.Date, epoch milliseconds, or text (as ExpressionUtils.parseDate reads it). */
     static Timestamp toTimestamp(Object value) {
         if (value instanceof java.util.Date) {
             return new Timestamp(((java.util.Date) value).getTime());
@@ -152,14 +152,10 @@ public class DataTypes {
         if (value instanceof Number) {
             return new Timestamp(((Number) value).longValue());
         }
-        String s = value.toString().trim().replace('T', ' ');
-        try {
-            if (s.length() == 10) {
-                return new Timestamp(java.sql.Date.valueOf(s).getTime());
-            }
-            return Timestamp.valueOf(s);
-        } catch (IllegalArgumentException e) {
+        java.util.Date date = ExpressionUtils.parseDate(value.toString());
+        if (date == null) {
             throw new QueryException("Cannot convert '" + value + "' to a date.");
         }
+        return new Timestamp(date.getTime());
     }
 }

@@ -20,23 +20,16 @@ public class DateValue {
         this(parse(text, new String[] { pattern }, false).getTime());
     }
 
-    /** Reads yyyy-MM-dd, yyyy-MM-dd HH:mm:ss[.f] (the JVM's zone) or ISO-8601 with a zone. */
+    /** Reads yyyy-MM-dd, yyyy-MM-dd HH:mm[:ss[.f]] (the JVM's zone) or ISO-8601 with a zone. */
     public static DateValue parse(String text) throws QueryException {
         if (text == null) {
             throw new QueryException("A date value is required.");
         }
-        String s = text.trim();
-        try {
-            if (s.matches("\\d{4}-\\d{2}-\\d{2}")) {
-                return new DateValue(java.sql.Date.valueOf(s).getTime());
-            }
-            if (s.matches(".*T.*([zZ]|[+-]\\d{2}:?\\d{2})")) {
-                return new DateValue(java.time.OffsetDateTime.parse(s.replaceAll("([+-]\\d{2})(\\d{2})$", "$1:$2")).toInstant().toEpochMilli());
-            }
-            return new DateValue(java.sql.Timestamp.valueOf(s.replace('T', ' ')).getTime());
-        } catch (RuntimeException e) {
+        Date date = ExpressionUtils.parseDate(text);
+        if (date == null) {
             throw new QueryException("Invalid date value: " + text + ".");
         }
+        return new DateValue(date.getTime());
     }
 
     /** Reads the whole text in the first of the date patterns that fits, in the JVM's zone. */

@@ -1,6 +1,5 @@
 package SellaRex;
 
-import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,17 +104,7 @@ public class FilterHelper {
         if (!(value instanceof ParamRef)) {
             return null;
         }
-        Object v = ((ParamRef) value).getValue().getObject();
-        if (v == null) {
-            return null;
-        }
-        if (v instanceof BigDecimal) {
-            return ((BigDecimal) v).toPlainString();
-        }
-        if (v instanceof core.DateValue) {
-            return new java.sql.Timestamp(((core.DateValue) v).getTime()).toString();
-        }
-        return v.toString();
+        return ExpressionUtils.text(((ParamRef) value).getValue().getObject());
     }
 
     /** The value of the condition column = 'value' in a WHERE (under ANDs), or null. */
