@@ -7,8 +7,8 @@ public class ConfigParser {
         return FilterHelper.getEntityByName(builder.connection, table, required);
     }
 
-    public static EntityDef getEntity(ConnectionContext context, String table, boolean required) throws QueryException {
-        return FilterHelper.getEntityByName((Connection2) context, table, required);
+    public static EntityDef getEntity(ConnectionContext context, String table, boolean refresh) throws QueryException {
+        return FilterHelper.getEntityByName((Connection2) context, table, true);
     }
 
     public static FieldLookup getEntityFields(Connection2 connection, String table) throws QueryException {

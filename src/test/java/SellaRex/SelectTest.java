@@ -67,6 +67,14 @@ class SelectTest extends StandInSupport {
     }
 
     @Test
+    void keepsTheUsersConditionOnIsDeleted() throws Exception {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("7", "10"), column(c, "SELECT Id FROM Candidate WHERE IsDeleted = true AND Id < 12 ORDER BY Id"));
+            assertEquals(List.of("1", "2", "3"), column(c, "SELECT Id FROM Candidate WHERE IsDeleted = false AND Id < 4"));
+        }
+    }
+
+    @Test
     void readsAssociationsOverBothEndpoints() throws Exception {
         try (Connection c = connect("ExpandAssociations=true")) {
             // query endpoint: only corporations with contacts give rows
@@ -90,13 +98,14 @@ class SelectTest extends StandInSupport {
     }
 
     @Test
-    void servesSystemTablesAndRefusesUnknownColumns() throws Exception {
+    void servesSystemTablesAndRefusesUnknownTablesAndColumns() throws Exception {
         try (Connection c = connect("")) {
             assertTrue(column(c, "SELECT TableName FROM sys_tables WHERE TableType = 'VIEW'").containsAll(List.of("EntityFiles", "Find", "SavedSearches")));
             assertEquals(List.of(List.of("FirstName", "String", "50")),
                     query(c, "SELECT ColumnName, DataTypeName, Length FROM sys_tablecolumns WHERE TableName = 'Candidate' AND ColumnName = 'FirstName'"));
             SQLException e = assertThrows(SQLException.class, () -> query(c, "SELECT Id FROM Candidate WHERE Nope = 1"));
             assertEquals("Column not found: Nope.", e.getMessage());
+            assertEquals("Table not found: Candidatex.", assertThrows(SQLException.class, () -> query(c, "SELECT Id FROM Candidatex")).getMessage());
         }
     }
 }
