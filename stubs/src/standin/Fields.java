@@ -84,6 +84,11 @@ final class Fields {
                     }
                 } else {
                     Store.FieldDef f = byName.get(name);
+                    for (Store.FieldDef d : all) {
+                        if (f == null && d.key.equals(name)) {
+                            f = d; // a search index's field by the entity's own name
+                        }
+                    }
                     if (f == null) {
                         throw new ApiError(400, "Invalid field '" + name + "' for entity " + owner + ".");
                     }
@@ -119,7 +124,7 @@ final class Fields {
         Map<String, Object> out = new LinkedHashMap<>();
         for (Sel s : sels) {
             Store.FieldDef f = s.field();
-            Object v = rec.get(f.name);
+            Object v = rec.get(f.key);
             switch (f.type) {
                 case "TO_ONE":
                     out.put(f.name, v == null ? null : ref(store, f, (Long) v, s.sub()));

@@ -94,10 +94,10 @@ final class RestServer {
                 break;
             case "search":
                 if (n == 2 && get && req.param("query") == null) {
-                    return searchFields(store.entity(parts.get(1)));
+                    return searchFields(store.entity(parts.get(1)).search);
                 }
                 if (n == 2 && (get || m.equals("POST"))) {
-                    return search(req, store.entity(parts.get(1)));
+                    return search(req, store.entity(parts.get(1)).search);
                 }
                 break;
             case "query":
@@ -290,7 +290,9 @@ final class RestServer {
                 am.put("label", a.label);
                 List<Object> short_ = new ArrayList<>();
                 for (Store.FieldDef af : a.fields) {
-                    short_.add(af.shortMeta());
+                    if (af.isDefaultAssociationField()) {
+                        short_.add(af.shortMeta());
+                    }
                 }
                 am.put("fields", short_);
                 m.put("associatedEntity", am);

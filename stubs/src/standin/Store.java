@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.json.JsonMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -43,6 +44,7 @@ final class Store {
 
     static final class FieldDef {
         final String name;
+        final String key;        // the records' key for the field (a search index may name it otherwise)
         final String type;       // ID, SCALAR, TO_ONE, TO_MANY, COMPOSITE
         final String dataType;   // may be null for associations
         final String assoc;      // associated entity for TO_ONE / TO_MANY
@@ -53,6 +55,7 @@ final class Store {
 
         FieldDef(JsonNode n) {
             name = n.path("name").asText();
+            key = n.path("key").asText(name);
             type = n.path("type").asText("SCALAR");
             dataType = n.hasNonNull("dataType") ? n.get("dataType").asText() : null;
             assoc = n.hasNonNull("associatedEntity") ? n.get("associatedEntity").asText() : null;
@@ -89,6 +92,11 @@ final class Store {
             return type.equals("TO_ONE") || type.equals("TO_MANY");
         }
 
+        /** Whether an association's metadata lists the field: the id and the name fields. */
+        boolean isDefaultAssociationField() {
+            return type.equals("ID") || name.matches("name|firstName|lastName");
+        }
+
         /** Short form used inside associatedEntity.fields. */
         Map<String, Object> shortMeta() {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -112,11 +120,17 @@ final class Store {
         final List<String> entitlements = new ArrayList<>();
         final JsonNode layouts;
         final JsonNode find;     // {"title","byLine","location"} paths, or missing
-        final TreeMap<Long, Map<String, Object>> records = new TreeMap<>();
+        final TreeMap<Long, Map<String, Object>> records;
+        final EntityDef search;  // the entity as search/{entity} sees it: its index may name the key otherwise (searchKey)
 
         EntityDef(String name, JsonNode n) {
+            this(name, n, new TreeMap<>());
+        }
+
+        private EntityDef(String name, JsonNode n, TreeMap<Long, Map<String, Object>> records) {
             this.name = name;
             this.label = n.path("label").asText(name);
+            this.records = records;
             for (JsonNode f : n.path("fields")) {
                 FieldDef fd = new FieldDef(f);
                 fields.add(fd);
@@ -125,6 +139,22 @@ final class Store {
             n.path("entitlements").forEach(e -> entitlements.add(e.asText()));
             layouts = n.path("layouts");
             find = n.path("find");
+            search = n.has("searchKey") ? new EntityDef(name, searchIndex(n), records) : this;
+        }
+
+        /**
+         * The metadata as the search index has it: the ID field is named searchKey there (in search fields,
+         * queries, sorts and answers) and reads the records' id; a fields selection still takes the entity's name.
+         */
+        private static JsonNode searchIndex(JsonNode n) {
+            ObjectNode index = n.deepCopy();
+            index.remove("searchKey");
+            for (JsonNode f : index.withArray("fields")) {
+                if (f.path("type").asText().equals("ID")) {
+                    ((ObjectNode) f).put("key", f.path("name").asText()).put("name", n.path("searchKey").asText());
+                }
+            }
+            return index;
         }
 
         FieldDef field(String fieldName) {
@@ -437,7 +467,7 @@ final class Store {
                 boolean last = i == steps.size() - 1;
                 List<Object> next = new ArrayList<>();
                 for (Object o : cur) {
-                    Object v = ((Map<String, Object>) o).get(f.name);
+                    Object v = ((Map<String, Object>) o).get(f.key);
                     if (f.type.equals("TO_ONE")) {
                         if (last) {
                             next.add(v);

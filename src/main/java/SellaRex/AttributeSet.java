@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * A set of named text values. Names are matched ignoring case; a name ending in '#' holds a list
- * of values, and each set adds one.
+ * A set of named text values. Names are matched ignoring case; each name holds a list of values:
+ * a set with the name ending in '#' adds one, a set without it replaces them.
  */
 public class AttributeSet {
     private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
@@ -70,6 +70,6 @@ public class AttributeSet {
     }
 
     private static String key(String name) {
-        return name.toLowerCase();
+        return (name.endsWith("#") ? name.substring(0, name.length() - 1) : name).toLowerCase();
     }
 }

@@ -105,7 +105,8 @@ public abstract class BaseQueryBuilder {
     /**
      * The select list with * expanded, and the columns the engine needs besides: those of a WHERE or
      * ORDER BY the data source does not take, and those inside expressions. COUNT is left to the
-     * engine when the WHERE is not all taken.
+     * engine when the WHERE is not all taken or the builder does not take it; then rows are fetched
+     * with at least the key column (else the first).
      */
     private ObjectList<ColumnExpression> fetchColumns(SelectStatement select) {
         ObjectList<ColumnExpression> columns = new ObjectList<ColumnExpression>();
@@ -118,7 +119,7 @@ public abstract class BaseQueryBuilder {
             } else if (column instanceof ColumnRef) {
                 names.add(column.getName());
             } else if (!(column instanceof CountColumn) || whereHandled) {
-                countRequested |= column instanceof CountColumn;
+                countRequested |= column instanceof CountColumn && processColumn(column);
                 columns.add(column);
             }
             FilterHelper.collectColumns(column, names);
@@ -131,8 +132,8 @@ public abstract class BaseQueryBuilder {
                 FilterHelper.collectColumns(sort.getExpression(), names);
             }
         }
-        if (names.isEmpty() && !countRequested && keyField != null) {
-            names.add(keyField.getName());
+        if (names.isEmpty() && !countRequested) {
+            names.add((keyField != null ? keyField : fieldLookup.getFields()[0]).getName());
         }
         ArrayList<String> added = new ArrayList<String>();
         for (String name : names) {

@@ -303,7 +303,7 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
    public boolean processColumn(ColumnExpression column) {
       if (column instanceof CountColumn) {
          if (StringUtils.equalsIgnoreCase("COUNT", column.getName())) {
-            if (this.usesSearchEndpoint) {
+            if (this.usesSearchEndpoint || this.hasParentEntity) {
                return false;
             }
 

@@ -19,6 +19,25 @@ class SelectTest extends StandInSupport {
             ResultSet rs = ps.executeQuery();
             assertEquals("Id", rs.getMetaData().getColumnLabel(1));
             assertEquals(List.of(List.of("3", "Robert", "Smith"), List.of("1", "John", "Smith"), List.of("2", "Jane", "Smith")), rows(rs));
+            assertEquals(List.of(List.of("Wile Coyote", "wile@acme.example.com", "1")), query(c, "SELECT Name, Email, Companyid FROM ClientContact WHERE Id = 1"));
+        }
+    }
+
+    @Test
+    void searchesNotesByTheirIndexKey() throws Exception {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("1", "2", "3"), column(c, "SELECT Id FROM Note"));
+            assertEquals(List.of(List.of("2", "Strong technical interview.")), query(c, "SELECT Id, Comments FROM Note WHERE Id = 2"));
+        }
+    }
+
+    @Test
+    void readsChildRowsFromInsideTheirParents() throws Exception {
+        try (Connection c = connect("")) {
+            assertEquals(List.of(List.of("1", "Regular", "25", "1"), List.of("2", "Overtime", "37.5", "1"), List.of("3", "Double Time", "50", "1"),
+                    List.of("4", "Regular", "30", "2"), List.of("5", "Overtime", "45", "2")), query(c, "SELECT Id, Alias, PayRate, RateCardLineGroupid FROM PlacementRateCardLine"));
+            assertEquals(List.of("2", "5"), column(c, "SELECT Id FROM PlacementRateCardLine WHERE Alias = 'Overtime'"));
+            assertEquals("5", column(c, "SELECT COUNT(*) FROM PlacementRateCardLine").get(0));
         }
     }
 
