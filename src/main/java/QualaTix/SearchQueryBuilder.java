@@ -61,29 +61,29 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 			{
 				statement.addCondition(booleanEquals("IsPrimaryRecordDeleted", false));
 			}
-			if (isAssociation)
-			{
-				
-				String associationType = "";
-				// When several fields are flagged, associatedEntityId ends up holding the last
-				// one. With the search endpoint, each flagged field gets IS NOT NULL unless WHERE
-				// already names it.
-				for (FieldDefinition field : definition.getFields())
-				{	
-					if (StringUtil.toBoolean(field.getAttribute("other:isAssociatedEntityId"), false))
-					{
-						associatedEntityId
-							= field.getName();
-						if (useSearchEndpoint && !matchesField(statement.getWhere(), field.getName()))
-						{
-							statement.addCondition(isNotNullCondition(associatedEntityId));
-						}
-					}
-					
-				}
-			}
-		
 		}
+		if (isAssociation)
+		{
+			
+			String associationType = "";
+			// When several fields are flagged, associatedEntityId ends up holding the last
+			// one. With the search endpoint, each flagged field gets IS NOT NULL unless WHERE
+			// already names it.
+			for (FieldDefinition field : definition.getFields())
+			{	
+				if (StringUtil.toBoolean(field.getAttribute("other:isAssociatedEntityId"), false))
+				{
+					associatedEntityId
+						= field.getName();
+					if (useSearchEndpoint && !matchesField(statement.getWhere(), field.getName()))
+					{
+						statement.addCondition(isNotNullCondition(associatedEntityId));
+					}
+				}
+				
+			}
+		}
+
 		if (statementType == StatementType.UPDATE)
 		{
 			setForUpdate(true);

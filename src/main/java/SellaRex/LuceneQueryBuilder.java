@@ -59,7 +59,9 @@ public class LuceneQueryBuilder {
         }
         if (node instanceof NotCondition) {
             int before = unhandled.size();
+            String id = entityId;
             String inner = translate(((NotCondition) node).getOperand());
+            entityId = id; // an = under NOT gives no entity id
             if (inner != null && unhandled.size() == before) {
                 return "NOT " + inner;
             }

@@ -50,20 +50,20 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
          if (this.fieldLookup.contains("IsPrimaryRecordDeleted") && !this.matchesFilter(this.statement.getWhere(), "IsPrimaryRecordDeleted")) {
             this.statement.setWhere(this.andWhere(SqlSource.parse("SELECT * FROM T WHERE IsPrimaryRecordDeleted=false").getStatement().getWhere()));
          }
+      }
 
-         if (this.isAssociation) {
-            columnName = "";
-            fieldDefs = this.fieldLookup.getFields();
-            fieldCount = fieldDefs.length;
+      if (this.isAssociation) {
+         columnName = "";
+         fieldDefs = this.fieldLookup.getFields();
+         fieldCount = fieldDefs.length;
 
-            for(i = 0; i < fieldCount; ++i) {
-               fieldDef = fieldDefs[i];
-               if (StringUtils.toBoolean(fieldDef.getProperty("other:isAssociatedEntityId"), false)) {
-                  columnName = fieldDef.getName();
-                  this.associatedEntityName = columnName;
-                  if (this.usesSearchEndpoint && !this.matchesFilter(this.statement.getWhere(), columnName)) {
-                     this.statement.setWhere(this.andWhere(SqlSource.parse("SELECT * FROM T WHERE [" + columnName + "] IS NOT NULL").getStatement().getWhere()));
-                  }
+         for(i = 0; i < fieldCount; ++i) {
+            fieldDef = fieldDefs[i];
+            if (StringUtils.toBoolean(fieldDef.getProperty("other:isAssociatedEntityId"), false)) {
+               columnName = fieldDef.getName();
+               this.associatedEntityName = columnName;
+               if (this.usesSearchEndpoint && !this.matchesFilter(this.statement.getWhere(), columnName)) {
+                  this.statement.setWhere(this.andWhere(SqlSource.parse("SELECT * FROM T WHERE [" + columnName + "] IS NOT NULL").getStatement().getWhere()));
                }
             }
          }

@@ -74,7 +74,7 @@ public class WhereClauseBuilder
 		else if (conditionNode instanceof NotCondition)
 		{
 			NotCondition notCondition = (NotCondition)conditionNode;
-			return buildCondition(notCondition.getOperand(), true);
+			return buildCondition(notCondition.getOperand(), !negated);
 		}
 		else if (conditionNode instanceof ComparisonCondition)
 		{
@@ -104,7 +104,7 @@ public class WhereClauseBuilder
 			// NOT (a AND b) is (NOT a OR NOT b), and NOT (a OR b) is (NOT a AND NOT b)
 			op = op == LogicalOperator.And ? LogicalOperator.Or : LogicalOperator.And;
 		}
-		hasOrOperator = op == LogicalOperator.Or;
+		hasOrOperator |= op == LogicalOperator.Or;
 
 		String leftCond = buildCondition(groupCondition.getLeft(), negated);
 		String rightCond = buildCondition(groupCondition.getRight(), negated);
@@ -195,7 +195,7 @@ public class WhereClauseBuilder
 			boolean isPrimaryEntityId = ConfigUtil.parseBoolean(fieldDef.getAttribute("other:isPrimaryEntityId"), false);
 			if (isPrimaryEntityId && !hasOrOperator)
 			{
-				if (op == Operator.EQUAL)
+				if (op == Operator.EQUAL && !invert)
 				{
 					primaryEntityId = rightItem.getValue();
 				}

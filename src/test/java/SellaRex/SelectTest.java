@@ -104,6 +104,15 @@ class SelectTest extends StandInSupport {
             assertEquals(List.of("1", "2"), column(c, "SELECT categoriesId FROM CandidateToCategoriesAssociations WHERE CandidateId = 1"));
             assertEquals(List.of("1", "1", "5", "5"), column(c, "SELECT CandidateId FROM CandidateToCategoriesAssociations WHERE CandidateId IN (1, 5)"));
             assertFalse(column(c, "SELECT CandidateId FROM CandidateToCategoriesAssociations WHERE categoriesId = 2").contains("10"));
+            // a negated id, or an id beside an OR, names no one entity
+            assertEquals(List.of(List.of("1", "1"), List.of("2", "2")), query(c, "SELECT * FROM ClientCorporationToClientContactsAssociations WHERE NOT (ClientCorporationId = 3)"));
+            assertEquals(4, query(c, "SELECT * FROM ClientCorporationToClientContactsAssociations WHERE (ClientCorporationId > 0 AND clientContactsId > 0) OR ClientCorporationId = 3").size());
+            assertEquals(List.of("2", "4"), column(c, "SELECT CandidateId FROM CandidateToCategoriesAssociations WHERE NOT (CandidateId = 1) AND CandidateId < 5"));
+        }
+        try (Connection c = connect("ExpandAssociations=true;IncludeDeleted=true")) {
+            // entities without associations give no rows, deleted ones or not
+            assertEquals(4, query(c, "SELECT * FROM ClientCorporationToClientContactsAssociations").size());
+            assertEquals(List.of("1", "2", "2", "3"), column(c, "SELECT categoriesId FROM CandidateToCategoriesAssociations WHERE CandidateId < 5"));
         }
     }
 
