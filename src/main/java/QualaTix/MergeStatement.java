@@ -248,12 +248,14 @@ public class MergeStatement extends SqlStatement
 	private static Condition parseOnCondition(TokenStream parser, SqlStatement statement) throws Exception
 	{
 		Expression condition = SqlParser.parseExpression(parser, statement);
-        // A false boolean literal becomes ALWAYS_FALSE. Any other non-condition expression is
-        // wrapped as "expr IS TRUE".
+        // A false boolean literal becomes ALWAYS_FALSE. A true one, like any other non-condition
+        // expression, is wrapped as "expr IS TRUE".
         if (condition instanceof Literal && condition.getValue().getType() == DataType.BOOLEAN)
         {
             if (!condition.getValue().toBoolean(true))
                 condition = Comparison.ALWAYS_FALSE;
+            else
+                condition = new Comparison(condition, OperatorType.IS, "PREDICT TRUE", new Literal(Value.trueValue()));
         }
 		else if (!(condition instanceof Condition))
 			condition = new Comparison(condition, OperatorType.IS, "PREDICT TRUE", new Literal(Value.trueValue()));

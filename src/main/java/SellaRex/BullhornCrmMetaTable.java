@@ -107,7 +107,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
     {
         final String overrideParentEntityName = tableDef.getProperty("other:parententityname");
         if (!ConfigUtil.isNullOrEmpty(overrideParentEntityName) || BullhornConfig.entityConfigs.containsKey(ConfigUtil.toLower(tableName)))
-            { parentEntityProperties = BullhornConfig.entityConfigs.get(ConfigUtil.toLower(tableName)); return parentEntityProperties.get("other:parententityname"); }
+            { parentEntityProperties = BullhornConfig.entityConfigs.get(ConfigUtil.toLower(tableName)); return !ConfigUtil.isNullOrEmpty(overrideParentEntityName) ? overrideParentEntityName : parentEntityProperties.get("other:parententityname"); }
 
         // else, we infer the parent entity from child metadata
         DataRecord field;
@@ -134,7 +134,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
                     }
                     else if (ConfigUtil.areEqual(fieldType, "TO_MANY"))
                     {
-                        if (ConfigUtil.areEqual(associatedEntities[assocEntIndex], tableName))
+                        if (ConfigUtil.areEqual(associatedEntities[assocEntIndex++], tableName))
                         {
                             parentEntityProperties = new Hashtable<>();
                             parentEntityProperties.put("other:pluralentityname", subFieldNames[x]);

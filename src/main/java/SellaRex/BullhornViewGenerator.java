@@ -299,8 +299,8 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
       if (ConfigUtil.isEmpty(view.getSchema())) {
         view.setSchema(config.getSchema());
       }
-      requestContext.setColumn("BaseCatalogName", view.getSchema());
-      requestContext.setColumn("BaseSchemaName", view.getCatalog());
+      requestContext.setColumn("BaseCatalogName", view.getCatalog());
+      requestContext.setColumn("BaseSchemaName", view.getSchema());
       requestContext.setColumn("TableName", view.getName());
       requestContext.setColumn("Description", view.getDescription());
       requestContext.setColumn("TableType", "VIEW");

@@ -122,7 +122,7 @@ class CdataSyncColumnWrapper implements QueryResult {
                 indexMap[endIndex] = endIndex;
                 i++;
                 fields = arrayfields;
-            } else if ( legacy && !compact ) {
+            } else if ( legacy ) {
                 FieldInfo operationField = new FieldInfo( i, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation",
                         Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null );
                 operationIndex = i;
@@ -164,9 +164,6 @@ class CdataSyncColumnWrapper implements QueryResult {
 
     @Override
     public Object getValue( int col ) throws Exception {
-        if ( col == delegate.getFieldCount() ) {
-            return false;
-        }
         return getValue( col, fields[col].getType() );
     }
 

@@ -88,7 +88,7 @@ class CertExchangeXmlBuilder {
     String dateStr = "";
     if ( originated.length() == 0 ) {
       DateTime date = new DateTime();
-      dateStr = date.format( "yyyy-MM-dd'T'hh:mm:ss" );
+      dateStr = date.format( "yyyy-MM-dd'T'HH:mm:ss" );
       dateStr = dateStr + date.getTimeZoneOffset();
       originated.set( dateStr );
     }

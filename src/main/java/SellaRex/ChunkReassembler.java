@@ -84,8 +84,8 @@ class ChunkReassembler extends SocketBase implements ChannelEvents {
         bb.append( data );
         // the first two bytes hold the message length
         int len = CoreUtil.toInt( bb.toArray(), 0, 2 );
-        if ( bb.length() >= len ) {
-            context.onMessage( bb.bytesFrom( 2 ), name, instance );
+        if ( bb.length() >= len + 2 ) {
+            context.onMessage( java.util.Arrays.copyOfRange( bb.toArray(), 2, len + 2 ), name, instance );
             bb.remove( 0, len + 2 );
             try {
                 processEvents( false, false );

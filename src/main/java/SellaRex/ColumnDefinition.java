@@ -73,6 +73,7 @@ public class ColumnDefinition implements Copyable {
     copy.autoIncrement = autoIncrement;
     copy.comment = comment;
     copy.pattern = pattern;
+    copy.alias = alias;
     return copy;
   }
 }

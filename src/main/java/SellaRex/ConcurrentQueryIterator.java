@@ -23,6 +23,8 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
     private static Hashtable<String, Semaphore> semaphores = new Hashtable<String, Semaphore>();
     private String queryKey;
     private int iteratorId;
+    // whether this iterator holds a permit, so that it is released once
+    private boolean holdsPermit;
 
     /**
      * Constructor
@@ -53,35 +55,41 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
     @Override
     public void executeQuery() throws Exception {
         iteratorId = acquireIterator(this.connection, this.queryKey);
-        ParsedQuery json2jsonQuery = null;
+        holdsPermit = true;
+        try {
+            ParsedQuery json2jsonQuery = null;
 
-        Hashtable headerHash = null;
+            Hashtable headerHash = null;
 
-        if (this.query instanceof String) {
-            json2jsonQuery = wrapper.parseQuery((String) this.query);
-        }
-
-        if ((json2jsonQuery != null) || (this.query instanceof QueryStatement)) {
-            headerHash = this.headers;
-            if (headerHash == null) {
-                headerHash = new Hashtable();
+            if (this.query instanceof String) {
+                json2jsonQuery = wrapper.parseQuery((String) this.query);
             }
-            headerHash.put("iterator@key", this.iteratorId + "");
-        }
 
-        if (this.query instanceof QueryStatement) {
-            iterator = wrapper.createIterator(queryInfo, (QueryStatement) this.query, headerHash, handler);
-        } else if (json2jsonQuery != null) {
-            iterator = wrapper.createParsedIterator(queryInfo, json2jsonQuery, headerHash, handler);
-        }
-
-        if (iterator != null) {
-            iterator.setQueueSize(this.getSettings().getInt(ProviderSetting.ParallelPageProviderQueueSize, 5000));
-            iterator.setWorkerCount(1);
-            iterator.setLimit(-1);
-            if (handler instanceof PageListener) {
-                iterator.setListener((PageListener) handler);
+            if ((json2jsonQuery != null) || (this.query instanceof QueryStatement)) {
+                headerHash = this.headers;
+                if (headerHash == null) {
+                    headerHash = new Hashtable();
+                }
+                headerHash.put("iterator@key", this.iteratorId + "");
             }
+
+            if (this.query instanceof QueryStatement) {
+                iterator = wrapper.createIterator(queryInfo, (QueryStatement) this.query, headerHash, handler);
+            } else if (json2jsonQuery != null) {
+                iterator = wrapper.createParsedIterator(queryInfo, json2jsonQuery, headerHash, handler);
+            }
+
+            if (iterator != null) {
+                iterator.setQueueSize(this.getSettings().getInt(ProviderSetting.ParallelPageProviderQueueSize, 5000));
+                iterator.setWorkerCount(1);
+                iterator.setLimit(-1);
+                if (handler instanceof PageListener) {
+                    iterator.setListener((PageListener) handler);
+                }
+            }
+        } catch (Exception e) {
+            releaseHeldPermit();
+            throw e;
         }
     }
 
@@ -101,7 +109,7 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
             return ret;
         } finally {
             // release the permit when the query finished.
-            releasePermit(this.connection, this.queryKey, iteratorId);
+            releaseHeldPermit();
         }
     }
 
@@ -112,8 +120,15 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
                 iterator.cancel(new CancelRequest(null));
             }
 
-            releasePermit(this.connection, this.queryKey, iteratorId);
+            releaseHeldPermit();
         } catch (QueryException e) {
+        }
+    }
+
+    private synchronized void releaseHeldPermit() throws QueryException {
+        if (holdsPermit) {
+            holdsPermit = false;
+            releasePermit(this.connection, this.queryKey, iteratorId);
         }
     }
 
@@ -227,7 +242,7 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
         synchronized (iteratorCache) {
             for (Enumeration<String> iter = iteratorCache.keys(); iter.hasMoreElements(); ) {
                 String k = iter.nextElement();
-                if (k.startsWith(connectionKey + ":")) {
+                if (k.equals(connectionKey)) {
                     IteratorRegistry cacheItem = iteratorCache.get(k);
                     cacheItem.clear();
                 }

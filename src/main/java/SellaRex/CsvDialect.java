@@ -8,7 +8,7 @@ public class CsvDialect extends BaseDialect {
 
     public static boolean isCsvUrl(String url) {
         return (!StringUtils.isNullOrEmpty(url) &&
-            (StringUtils.equalsIgnoreCase(url, "csv") || StringUtils.equalsIgnoreCase(url, "cdata.jdbc.csv.CSVDriver")));
+            (StringUtils.containsText(url, "csv", true) || StringUtils.containsText(url, "cdata.jdbc.csv.CSVDriver", true)));
     }
 
     @Override

@@ -57,13 +57,13 @@ public class DeletedRecordFilter extends QueryRewriter
                 return (CompoundCondition)replace;
             }
             else if (where instanceof CompoundCondition) {
-                return new CompoundCondition(where, LogicalOperator.And, this.buildCriteria());
+                return this.andCriteria(where);
             }
             else if (where instanceof BasicCondition || where instanceof NotCondition) {
-                return new CompoundCondition(where, LogicalOperator.And, this.buildCriteria());
+                return this.andCriteria(where);
             }
             else if (where instanceof ComparisonCondition) {
-                return new CompoundCondition(where, LogicalOperator.And, this.buildCriteria());
+                return this.andCriteria(where);
             }
         }
         return super.appendDeletedCriteria(where);
@@ -88,6 +88,12 @@ public class DeletedRecordFilter extends QueryRewriter
             }
         }
         return super.captureCountField(column);
+    }
+    
+    // The WHERE stays as it is when it already names IsDeleted for every table.
+    private Condition andCriteria(final Condition where) {
+        final WhereClause criteria = this.buildCriteria();
+        return (criteria == null) ? where : new CompoundCondition(where, LogicalOperator.And, criteria);
     }
     
     private WhereClause buildCriteria() {

@@ -78,6 +78,12 @@ class DirectoryListing {
 	  }
 
 	  File[] files = localDirObj.listFiles();
+	  if (files == null) {
+		//The localdir can't be read.
+		rtnReply[0] = 303;
+		rtnMsg[0] = "The directory \"" + localDir + "\" cannot be read.";
+		return;
+	  }
 
 	  if (cmd.equals("NLST")) {
 		for (int i = 0; i < files.length; i++) {
@@ -477,8 +483,10 @@ class DirectoryListing {
     try {
       java.util.Date td = DateValue.parse(timestamp,
           new String[] { "yyyyMMddHHmmss", "yyyyMMddHHmmss.SSS" }, false);
-      tlf.setLastModified(toUnixMillis(td));
-      return true;
+      if (tlf.setLastModified(toUnixMillis(td))) {
+        return true;
+      }
+      rtnMsg[0] = "Unable to set the time of the file \"" + path + "\".";
     } catch (Exception e) {
       rtnMsg[0] = StreamException.describe(e);
     }

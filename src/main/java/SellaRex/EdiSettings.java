@@ -157,6 +157,9 @@ public class EdiSettings extends PropertyComponent implements EdiEventListener
 
     public void setJsonElementPrefix(final String jsonElementPrefix) {
         this.jsonElementPrefix = jsonElementPrefix;
+        if (this.ediStandard == 6) {
+            ((JsonEdiParser)this.parser).setElementPrefix(this.jsonElementPrefix);
+        }
     }
     
     public boolean isCheckIsaQualifiers() {
@@ -195,6 +198,9 @@ public class EdiSettings extends PropertyComponent implements EdiEventListener
     
     public void setOutputCommentsJson(final boolean outputCommentsJson) {
         this.outputCommentsJson = outputCommentsJson;
+        if (this.ediStandard == 6) {
+            ((JsonEdiParser)this.parser).setOutputComments(this.outputCommentsJson);
+        }
     }
     
     public SchemaSet getSchemaFiles() {

@@ -87,6 +87,11 @@ class EncryptingInputStream extends BaseInputStream {
   }
 
   @Override
+  public void close() throws IOException {
+    source.close();
+  }
+
+  @Override
   public int read() throws IOException {
     byte[] b = new byte[1];
     if (read(b) == -1) {

@@ -193,8 +193,6 @@ public final class ExpressionUtils {
 
     private static Boolean compound(CompoundCondition c, Function<String, Object> row) {
         boolean and = c.getOperator() != LogicalOperator.Or;
-        if (c.getLeft() == null || c.getRight() == null) // a missing side is no condition
-            return truth(evaluate(c.getLeft() == null ? c.getRight() : c.getLeft(), row));
         Boolean a = truth(evaluate(c.getLeft(), row));
         if (a != null && a != and)
             return a;

@@ -184,8 +184,8 @@ class MetadataQueryRewriter extends QueryRewriter
             q.append("ForeignKeyName AS Id,");
             q.append("_ROW_NUMBER_() AS Ordinal,");
             q.append("ForeignKeyName AS ConstraintId,");
-            q.append(concatBracketed(new String[] { "CatalogName", "SchemaName", "TableName", "ColumnName" }, "ToColumnId")).append(",");
-            q.append(concatBracketed(new String[] { "ReferencedCatalogName", "ReferencedSchemaName", "ReferencedTableName", "ReferencedColumnName" }, "FromColumnId"));
+            q.append(concatBracketed(new String[] { "CatalogName", "SchemaName", "TableName", "ColumnName" }, "FromColumnId")).append(",");
+            q.append(concatBracketed(new String[] { "ReferencedCatalogName", "ReferencedSchemaName", "ReferencedTableName", "ReferencedColumnName" }, "ToColumnId"));
             q.append(" FROM sys_foreignkeys WHERE ForeignKeyType='FOREIGNKEY_TYPE_IMPORT'");
         }
         if (q.length() == 0)

@@ -157,8 +157,8 @@ public class RestPostRequest extends RestRequest
 				if (bsItem.children.size() > 0)
 				{
 					Vector<JsonNode> objectChildren = (objectItem == null) ? null : objectItem.children;
-					isParentSpecified = isParentMapped(id, objectChildren, fieldMap);
-					this.mergeResponseFields(bsItem.children, objectChildren, id, fieldMap, isParentSpecified);
+					boolean isItemSpecified = isParentMapped(id, objectChildren, fieldMap);
+					this.mergeResponseFields(bsItem.children, objectChildren, id, fieldMap, isItemSpecified);
 				}
 				else if (bsItem.value.equals("null") && objectItem == null)
 				{

@@ -8,9 +8,9 @@ public class SpanStyleFunction extends BaseFunction implements ValueFunction
             throw new QueryException(StringUtils.nameOf(this), "You must set one parameter.");
         }
         final StringBuilder output = new StringBuilder();
-        output.append("<span style=");
+        output.append("<span style=\"");
         output.append(params[0]);
-        output.append(">");
+        output.append("\">");
         output.append(input);
         output.append("</span>");
         return output.toString();

@@ -52,6 +52,8 @@ public class SyncDeletedColumnWrapper implements QueryResult {
 	public Object getCell(int row, int column) throws Exception { 
 		if (row == delegate.getRowCount())
 			return false;
+		if (column == delegate.getColumns().length)
+			return true;
 		return delegate.getCell(row, column);
 	}
 

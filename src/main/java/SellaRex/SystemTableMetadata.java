@@ -98,7 +98,7 @@ public class SystemTableMetadata extends SqlMetadataBase
 		}
 	}
 
-	// reports queries whose last table is the connection properties table
+	// reports queries that name the connection properties table
 	@Override
 	public void checkConnectionProperties() throws Exception
 	{
@@ -110,7 +110,7 @@ public class SystemTableMetadata extends SqlMetadataBase
 		
 		for (TableRef table : tables)
 		{
-			hasProps = StringUtils.equalsIgnoreCase("sys_connection_properties", table.getName()) ||
+			hasProps |= StringUtils.equalsIgnoreCase("sys_connection_properties", table.getName()) ||
 				StringUtils.equalsIgnoreCase("sys_connection_props", table.getName());
 		}
 		

@@ -80,7 +80,7 @@ public class TableColumn extends ColumnExpression implements ColumnSource {
 
   @Override
   public Object clone() {
-    TableColumn copy = new TableColumn(table, getName(), getAlias(), expression, isExplicitAlias());
+    TableColumn copy = new TableColumn(table, getName(), getAlias(), expression, isExplicitAlias(), schema);
     copy.copyFrom(this);
     return copy;
   }

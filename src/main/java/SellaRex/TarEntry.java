@@ -120,7 +120,7 @@ public class TarEntry extends ArchiveEntry
 
     public long getSize()
     {
-        if (this.declaredSize != -1L)
+        if (this.size != -1L)
             return this.size;
         if (new File(this.filePath).exists())
             return new File(this.filePath).length();

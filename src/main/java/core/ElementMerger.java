@@ -74,7 +74,7 @@ public class ElementMerger {
                             if (siblingOp == 0) {
                                 if (newElement.children.size() > 0) {
                                     DataElement temp = null;
-                                    while (newElement.children.equals(currentElement.name)) {
+                                    while (newElement.name.equals(currentElement.name)) {
                                         temp = currentElement.copy();
                                         // The three-argument overload used here always matches
                                         // names exactly, whatever fuzzyMatch is.
@@ -156,19 +156,19 @@ public class ElementMerger {
                                         foundValidRow = true;
                                         break;
                                     }
-                                    // Running out of elements while still inside the run throws
-                                    // instead of appending.
+                                    // Running out of elements while still inside the run appends
+                                    // the new row at the end.
                                     if (k + 1 < currentElements.size()) {
                                         currentElement = (DataElement) currentElements.elementAt(++k);
                                     } else {
-                                        throw new QueryException("500", "Unable to match key " + newKey.value
-                                                + " with an existing key!");
+                                        k++;
+                                        break;
                                     }
                                 }
 
                                 if (!foundValidRow) {
-                                    // The run ended at an element with another name, so the new
-                                    // row goes right after the last same-name row.
+                                    // The run ended at an element with another name, or at the end,
+                                    // so the new row goes right after the last same-name row.
                                     currentElements.insertElementAt(newElement, k++);
                                 }
                             }

@@ -23,7 +23,7 @@ public FileComponent(Object tag, Object obj) {
     @Override
     public void handleData(byte[]
      data, int size, int offset) {
-        writeData(data, offset, dataTarget, dataOptions);
+        writeData(java.util.Arrays.copyOf(data, size), offset, dataTarget, dataOptions);
     }
 
     /**
