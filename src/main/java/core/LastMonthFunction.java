@@ -8,15 +8,15 @@ public class LastMonthFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext ge, Object[] args)
+    public Object evaluate(EvalContext ctx, Object[] args)
             throws Exception {
         checkArgs(args);
         // Built from year, month and day only, so the time of day is dropped before going back one
         // month.
-        DateValue cal = DateValue.now();
-        DateValue cal2 = new DateValue(cal.getYear(),
-                cal.getMonth(), cal.getDay());
-        cal2.addMonths(-1);
-        return cal2;
+        DateValue now = DateValue.now();
+        DateValue lastMonth = new DateValue(now.getYear(),
+                now.getMonth(), now.getDay());
+        lastMonth.addMonths(-1);
+        return lastMonth;
     }
 }

@@ -7,7 +7,7 @@ public class PowerFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext ge, Object[] args)
+    public Object evaluate(EvalContext ctx, Object[] args)
             throws Exception {
         checkArgs(args);
         // A null in either argument gives null. Otherwise the result is a Double.

@@ -8,13 +8,13 @@ public class SubstringFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext ge, Object[] args)
+    public Object evaluate(EvalContext ctx, Object[] args)
             throws Exception {
         checkArgs(args);
         // A null string gives null.
         if (isNull(args[0]))
             return null;
-        String str = ValueConverter.asString(args[0], (String) null);
+        String str = ValueConverter.asString(args[0], null);
         int len = -1;
         // the start position is 1-based
         int start = ValueConverter.asInt(args[1], 0) - 1;
