@@ -1,8 +1,8 @@
 package SellaRex;
 
 /**
- * Supplies the connection property table through getSettings, which overrides the
- * ConnectionPropertyProvider member. The class holds no other state, so its whole behaviour is the
+ * Supplies the connection property table through getConnectionProperties, which implements the
+ * ConnectionPropertyProvider method. The class holds no other state, so its whole behaviour is the
  * lazily built array below.
  */
 class BullhornConnectionSettings implements ConnectionPropertyProvider {
@@ -13,8 +13,8 @@ class BullhornConnectionSettings implements ConnectionPropertyProvider {
 	 */
 	public static BullhornConnectionSettings instance = new BullhornConnectionSettings();
 	/**
-	 * Null until the first getSettings call. It is assigned only when null, so once built it is
-	 * never replaced for the life of the instance.
+	 * Null until the first getConnectionProperties call. It is assigned only when null, so once built
+	 * it is never replaced for the life of the instance.
 	 */
 	private String[] settings;
 	// Flat table of connection properties, 19 values per property, built on first use.

@@ -13,7 +13,7 @@ class ConnectionProperties implements ConnectionPropertyProvider {
     public static ConnectionProperties instance = new ConnectionProperties();
 
     /**
-     * Stays null until the first getPropertyDescriptors call. From then on it holds the single
+     * Stays null until the first getConnectionProperties call. From then on it holds the single
      * array that every later call returns.
      */
     private String[] descriptors;

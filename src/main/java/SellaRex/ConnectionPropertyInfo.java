@@ -6,12 +6,12 @@ package SellaRex;
 class ConnectionPropertyInfo implements ConnectionPropertyProvider {
   /**
    * Shared instance created when the class loads. Because settings starts as null, the large array
-   * is not allocated at load time but on the first getSettings call.
+   * is not allocated at load time but on the first getConnectionProperties call.
    */
   public static ConnectionPropertyInfo instance = new ConnectionPropertyInfo();
   /**
-   * Null until the first getSettings call, then holds the built array. Nothing in this class sets
-   * it back to null.
+   * Null until the first getConnectionProperties call, then holds the built array. Nothing in this
+   * class sets it back to null.
    */
   private String[] settings;
 

@@ -12,8 +12,8 @@ class ConnectionPropertyMetadata3 implements ConnectionPropertyProvider {
    */
   public static ConnectionPropertyMetadata3 INSTANCE=new ConnectionPropertyMetadata3();
   /**
-   * Filled on the first call to getPropertyData and kept for the life of the instance. It stays
-   * null until that call.
+   * Filled on the first call to getConnectionProperties and kept for the life of the instance. It
+   * stays null until that call.
    */
   private String[] values;
 
