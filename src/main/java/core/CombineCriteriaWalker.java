@@ -13,8 +13,8 @@ final class CombineCriteriaWalker extends CriteriaWalker {
     @Override
     public void walk(SelectItem top, WalkContext node) {
         // The rewriter gets no parent walker and works on the criteria of top.
-        CriteriaRewriter rftw = new CriteriaRewriter(null, exceptions, top);
-        rftw.rewrite(top, query, node);
+        CriteriaRewriter rewriter = new CriteriaRewriter(null, exceptions, top);
+        rewriter.rewrite(top, query, node);
     }
 
     @Override

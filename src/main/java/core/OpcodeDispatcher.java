@@ -20,9 +20,8 @@ final class OpcodeDispatcher implements OpcodeHandler {
     }
 
     private void registerHandlers() {
-        NopHandler nopHandler = new NopHandler(context,
+        handlers[0] = new NopHandler(context,
                 config);
-        handlers[0] = nopHandler;
 
         handlers[1] = new IntScannerHandler(context,
                 config);
@@ -74,17 +73,17 @@ final class OpcodeDispatcher implements OpcodeHandler {
     @Override
     public OpcodeResult handle(Opcode opcode)
             throws Exception {
-        OpcodeHandler dispatcher = null;
+        OpcodeHandler handler = null;
         // Codes of 127 or more use the fallback. A negative code throws
         // ArrayIndexOutOfBoundsException.
         if (opcode.getCode() >= handlers.length) {
-            dispatcher = handlers[126];
+            handler = handlers[126];
         } else {
-            dispatcher = handlers[opcode.getCode()];
+            handler = handlers[opcode.getCode()];
         }
-        if (null == dispatcher) {
-            dispatcher = handlers[126];
+        if (null == handler) {
+            handler = handlers[126];
         }
-        return dispatcher.handle(opcode);
+        return handler.handle(opcode);
     }
 }
