@@ -12,7 +12,7 @@ class TreeNode {
     private TreeNode parent = null;
     private Vector<TreeNode> children = new Vector<TreeNode>();
     // set once a child follows a child with another name
-    private boolean flag = false;
+    private boolean mixedChildNames = false;
     public TreeNode() {
     }
 
@@ -56,17 +56,17 @@ class TreeNode {
         return children;
     }
 
-    public void addChild(TreeNode tn) {
+    public void addChild(TreeNode child) {
         // Only a node with a parent sets the flag, once a child's name differs from the previous
         // child's. For example children a, a, b set it. addChild never clears it.
-        if (parent != null && !flag) {
+        if (parent != null && !mixedChildNames) {
             int size = getChildren().size();
             if (size > 0
-                    && !((TreeNode) getChildren().get(size - 1)).getName().equals(tn.getName())) {
-                setFlag(true);
+                    && !getChildren().get(size - 1).getName().equals(child.getName())) {
+                setMixedChildNames(true);
             }
         }
-        children.add(tn);
+        children.add(child);
     }
 
     public Vector getItems() {
@@ -74,12 +74,12 @@ class TreeNode {
     }
 
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setMixedChildNames(boolean mixedChildNames) {
+		this.mixedChildNames = mixedChildNames;
 	}
 
-	public boolean isFlag() {
-		return flag;
+	public boolean hasMixedChildNames() {
+		return mixedChildNames;
 	}
 
 
