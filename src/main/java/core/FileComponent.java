@@ -27,7 +27,7 @@ public FileComponent(Object tag, Object obj) {
     }
 
     /**
-     * setTarget
+     * Sets the target.
      */
     public void setTarget(String target) throws ComponentException {
         // The target cannot be changed while state is 2.
@@ -39,24 +39,24 @@ public FileComponent(Object tag, Object obj) {
     }
 
     @Override
-    protected String handleProperty(PropertyRequest intf)
+    protected String handleProperty(PropertyRequest request)
             throws ComponentException {
         // A get returns the current value as text, a set returns "", and any other name is passed
         // to the base class.
-        if (intf.isNamed("writetoprogressevent")) {
-            if (intf.isGet()) {
+        if (request.isNamed("writetoprogressevent")) {
+            if (request.isGet()) {
                 return "" + getWriteToProgressEvent();
             }
-            setWriteToProgressEvent(intf.getBoolean());
+            setWriteToProgressEvent(request.getBoolean());
             return "";
-        } else if (intf.isNamed("FileComment")) {
-            if (intf.isGet()) {
+        } else if (request.isNamed("FileComment")) {
+            if (request.isGet()) {
                 return comment;
             }
-            comment = intf.getString();
+            comment = request.getString();
             return "";
         } else {
-            return super.handleProperty(intf);
+            return super.handleProperty(request);
         }
     }
 
