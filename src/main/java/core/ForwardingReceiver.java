@@ -41,7 +41,6 @@ private ReceiverConnection conn = null;
             conn.setMode(0);
         } catch (ComponentException e) {
         }
-        ;
         conn.initializing = false;
     }
 
@@ -49,7 +48,7 @@ private ReceiverConnection conn = null;
      * Executes the specified query.
      *
      * @param xql The query to execute.
-     * @returns The result of the query
+     * @return The result of the query
      */
     public String query(String xql) {
         try {

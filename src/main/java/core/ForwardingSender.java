@@ -40,7 +40,6 @@ private SenderConnection conn = null;
             conn.setTimeout(60);
         } catch (ComponentException e) {
         }
-        ;
         conn.initializing = false;
     }
 
