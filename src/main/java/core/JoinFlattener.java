@@ -22,28 +22,28 @@ public class JoinFlattener extends QueryTreeWalker {
             walk(((SetOperation) top).getRight(), q, node);
             return;
         }
-        SimpleSelect join = (SimpleSelect) top;
+        SimpleSelect select = (SimpleSelect) top;
         // A select with no table has nothing to flatten.
-        if (join.getTable() == null)
+        if (select.getTable() == null)
             return;
         // first walk any potential subqueries
         SubqueryRewriter rewriter = new SubqueryRewriter(this, exceptions, q, node);
         // Subqueries are rewritten before this level is changed.
-        rewriter.rewrite(join);
+        rewriter.rewrite(select);
         boolean shouldDoJoin = true;
         // now iterate through all the joins to determine if there
         // is anything that is not an inner join
-        ObjectList<JoinClause> joinClauses = join.getJoins();
+        ObjectList<JoinClause> joinClauses = select.getJoins();
         // Holds copies of the base table and of each joined table, with join and parent cleared so
         // they can be chained again.
         ObjectList<TableRef> fullJoin = new ObjectList<TableRef>();
-        TableRef bqt = join.getTable();
+        TableRef table = select.getTable();
         // copy the table without its joins
-        fullJoin.add(TableRef.builder(bqt.getCatalog(), bqt.getSchema(),
-                bqt.getName()).alias(bqt.getAlias()).join(
+        fullJoin.add(TableRef.builder(table.getCatalog(), table.getSchema(),
+                table.getName()).alias(table.getAlias()).join(
                 (JoinClause) null).parent((TableRef) null).columns(
-                bqt.getColumns()).criteria(bqt.getCriteria()).options(bqt.getOptions()).hints(
-                bqt.getHints()).build());
+                table.getColumns()).criteria(table.getCriteria()).options(table.getOptions()).hints(
+                table.getHints()).build());
         ObjectList<Condition> fullJoinExpressions = new ObjectList<Condition>();
         // go through each join and adjust
         for (JoinClause jc : joinClauses) {
@@ -56,12 +56,12 @@ public class JoinFlattener extends QueryTreeWalker {
                     break;
                 }
                 // copy the table without its joins
-                bqt = jc.getTable();
-                fullJoin.add(TableRef.builder(bqt.getCatalog(), bqt.getSchema(),
-                        bqt.getName()).alias(bqt.getAlias()).join(
+                table = jc.getTable();
+                fullJoin.add(TableRef.builder(table.getCatalog(), table.getSchema(),
+                        table.getName()).alias(table.getAlias()).join(
                         (JoinClause) null).parent((TableRef) null).columns(
-                        bqt.getColumns()).criteria(bqt.getCriteria()).options(bqt.getOptions()).hints(
-                        bqt.getHints()).build());
+                        table.getColumns()).criteria(table.getCriteria()).options(table.getOptions()).hints(
+                        table.getHints()).build());
                 // Entry i is the ON condition of the join that brings in table i + 1.
                 fullJoinExpressions.add(jc.getCondition());
             } else {
@@ -73,65 +73,65 @@ public class JoinFlattener extends QueryTreeWalker {
             return;
         }
         // split the criteria into comparisons between tables and the other conditions
-        ObjectList<ComparisonCondition> conditionMap = new ObjectList<ComparisonCondition>();
+        ObjectList<ComparisonCondition> comparisons = new ObjectList<ComparisonCondition>();
         ObjectList<Condition> otherExpressions = new ObjectList<Condition>();
-        // Comparisons between tables go to conditionMap, and everything else goes to
+        // Comparisons between tables go to comparisons, and everything else goes to
         // otherExpressions.
-        QueryUtils.splitConditions(top.getCriteria(), conditionMap, otherExpressions);
+        QueryUtils.splitConditions(top.getCriteria(), comparisons, otherExpressions);
         // nothing to flatten without two tables and a comparison between them
-        if ((fullJoin.size() < 2) || (conditionMap.size() == 0))
+        if ((fullJoin.size() < 2) || (comparisons.size() == 0))
             return;
         // The chain starts from the copy of the base table.
-        bqt = fullJoin.get(0);
-        Condition cc = null;
+        table = fullJoin.get(0);
+        Condition joinCondition = null;
         // now construct the join as needed
         for (int i = 0; i < fullJoin.size() - 1; i++) {
             // join the next table on the comparison linking it to one of the tables before it
-            cc = (Condition) QueryUtils.combine(
-                    (Condition) fullJoinExpressions
+            joinCondition = (Condition) QueryUtils.combine(
+                    fullJoinExpressions
                             .get(i),
-                    findConditionInRange(conditionMap, 0, i,
+                    findConditionInRange(comparisons, 0, i,
                             i + 1, fullJoin));
             // Table i + 1 is joined on its own ON condition combined with the first comparison
             // linking it to a table 0..i. Used comparisons are removed, so each is used once. With
             // A, B, C and criteria A.x = B.x AND B.y = C.y, B joins on the first comparison and C
             // on the second.
-            bqt = QueryUtils.join(bqt, fullJoin.get(i + 1),
-                    JoinType.INNER, false, false, cc);
+            table = QueryUtils.join(table, fullJoin.get(i + 1),
+                    JoinType.INNER, false, false, joinCondition);
         }
-        Condition bc = null;
+        Condition criteria = null;
         // Comparisons that no join used go back into the criteria.
-        otherExpressions.addAll(conditionMap);
+        otherExpressions.addAll(comparisons);
         // the remaining conditions are combined with AND
         for (Condition c : otherExpressions) {
             // The criteria become null when no condition remains.
-            if (bc == null) {
-                bc = c;
+            if (criteria == null) {
+                criteria = c;
                 continue;
             }
-            bc = new CompoundCondition(bc, CompoundOperator.And,
+            criteria = new CompoundCondition(criteria, CompoundOperator.And,
                     c);
         }
         // change the table
-        top.setTable(bqt);
+        top.setTable(table);
         // change the criteria
-        top.setCriteria(bc);
+        top.setCriteria(criteria);
     }
 
     /**
      * Tables are tried from minIdx upward, so the earliest table with a linking comparison wins.
      */
     private ComparisonCondition findConditionInRange(
-            ObjectList<ComparisonCondition> search, int minIdx, int maxIdx,
+            ObjectList<ComparisonCondition> comparisons, int minIdx, int maxIdx,
             int compIdx, ObjectList<TableRef> fullJoin) {
-        TableRef alias1 = fullJoin.get(compIdx);
+        TableRef joined = fullJoin.get(compIdx);
         for (int i = minIdx; i <= maxIdx; i++) {
-            TableRef alias2 = (TableRef) fullJoin
+            TableRef earlier = fullJoin
                     .get(i);
-            ComparisonCondition cc = findCondition(search,
-                    alias2, alias1);
-            if (cc != null)
-                return cc;
+            ComparisonCondition comparison = findCondition(comparisons,
+                    earlier, joined);
+            if (comparison != null)
+                return comparison;
         }
         return null;
     }
@@ -140,28 +140,28 @@ public class JoinFlattener extends QueryTreeWalker {
      * Finds the comparison between the columns of the two tables and removes it
      * from the list.
      */
-    private ComparisonCondition findCondition(ObjectList<ComparisonCondition> window,
-                                              TableRef alias1, TableRef alias2) {
+    private ComparisonCondition findCondition(ObjectList<ComparisonCondition> comparisons,
+                                              TableRef table1, TableRef table2) {
         // Both sides of each comparison must be ColumnRef. Either orientation matches, and aliases
         // are compared loosely.
         int index = -1;
-        for (int i = 0; i < window.size(); i++) {
-            TableRef e1 = ((ColumnRef) window.get(i).getLeft())
+        for (int i = 0; i < comparisons.size(); i++) {
+            TableRef leftTable = ((ColumnRef) comparisons.get(i).getLeft())
                     .getTable();
-            TableRef r1 = ((ColumnRef) window.get(i).getRight())
+            TableRef rightTable = ((ColumnRef) comparisons.get(i).getRight())
                     .getTable();
-            if ((StringUtils.looseEquals(e1.getAlias(),
-                    alias1.getAlias()))
+            if ((StringUtils.looseEquals(leftTable.getAlias(),
+                    table1.getAlias()))
                     && (StringUtils.looseEquals(
-                    r1.getAlias(), alias2
+                    rightTable.getAlias(), table2
                             .getAlias()))) {
                 index = i;
                 break;
             }
-            if ((StringUtils.looseEquals(e1.getAlias(),
-                    alias2.getAlias()))
+            if ((StringUtils.looseEquals(leftTable.getAlias(),
+                    table2.getAlias()))
                     && (StringUtils.looseEquals(
-                    r1.getAlias(), alias1
+                    rightTable.getAlias(), table1
                             .getAlias()))) {
                 index = i;
                 break;
@@ -169,8 +169,8 @@ public class JoinFlattener extends QueryTreeWalker {
         }
         ComparisonCondition result = null;
         if (index != -1) {
-            result = (ComparisonCondition) window.get(index);
-            window.remove(index);
+            result = comparisons.get(index);
+            comparisons.remove(index);
         }
         return result;
     }
