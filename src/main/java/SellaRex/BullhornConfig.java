@@ -35,10 +35,10 @@ public class BullhornConfig
 	 */
 	public static final ArrayList<String> skipEntities;
 	/**
-	 * Lowercase entity name to the field names listed for it. For example, "placementratecardline"
-	 * maps to ExternalId and MigrateGUID.
+	 * Lowercase entity name to the field names that cannot be filtered in a Lucene query. For
+	 * example, "placementratecardline" maps to ExternalId and MigrateGUID.
 	 */
-	public static final Hashtable<String, String[]> keyFields;
+	public static final Hashtable<String, String[]> luceneUnfilterableFields;
 	/**
 	 * Lowercase entity name to a map of "other:"-prefixed settings that describe a child entity
 	 * read from inside its parent's JSON.
@@ -52,7 +52,7 @@ public class BullhornConfig
 	excludedFields = new Hashtable<String, String[]>();
 	clusterUrls = new Hashtable<String, String[]>();
 	skipEntities = new ArrayList<String>();
-	keyFields = new Hashtable<String, String[]>();
+	luceneUnfilterableFields = new Hashtable<String, String[]>();
 	entityConfigs = new Hashtable<String, Hashtable<String, String>>();
 	
 	//Map the clusters
@@ -288,9 +288,9 @@ public class BullhornConfig
 	skipEntities.add("candidate");
 	skipEntities.add("note");
 	// Only the key is lowercased. The field names are stored exactly as written.
-	keyFields.put(StringUtil.toLowerCase("PlacementRateCardLine"),new String[]{"ExternalId","MigrateGUID"});
-	keyFields.put(StringUtil.toLowerCase("JobBoardPost"),new String[]{"Location"});
-	keyFields.put(StringUtil.toLowerCase("ClientCorporationRateAgreementCardLine"),new String[]{"BillCurrencyUnit","PayCurrencyUnit","EarnCode"});
+	luceneUnfilterableFields.put(StringUtil.toLowerCase("PlacementRateCardLine"),new String[]{"ExternalId","MigrateGUID"});
+	luceneUnfilterableFields.put(StringUtil.toLowerCase("JobBoardPost"),new String[]{"Location"});
+	luceneUnfilterableFields.put(StringUtil.toLowerCase("ClientCorporationRateAgreementCardLine"),new String[]{"BillCurrencyUnit","PayCurrencyUnit","EarnCode"});
 	//Map the excluded fields
 	excludedFields.put("candidate",new String[]{"addressCountry","addresscountryCode","addresscountryName","Allowcandidatetoeditprofile","AuthorizedtoworkintheUS","IsAnonymized","IsDaylightSavings","IsLockedOut","Password","PersonSubtype","secondaryAddressCountry","secondaryAddresscountryCode","UserDateAdded","secondaryAddresscountryName","TimeZoneOffsetEST","NumberofOwners","NumberofCategories"});
 	excludedFields.put("note",new String[]{"AboutId","Action","AuthorId","JobOrderid","BhTimeStamp","TruestDateAdded","DateLastModified","PrimaryDepartmentName","TimeSpent(min)"});
@@ -335,27 +335,27 @@ public class BullhornConfig
 		}
 		
 		// Lowercasing makes "JobOrder" and "JOBORDER" hit the same entry.
-		String entityNameUc=StringUtil.toLowerCase(entityName);
+		String lowerName=StringUtil.toLowerCase(entityName);
 		
-		if(entityNames.contains(entityNameUc))
+		if(entityNames.contains(lowerName))
 		{
 			return true;
 		}
 
 		// For example, "CandidateEditHistory" becomes "candidateedithistory" and matches without
 		// being listed.
-		if(entityNameUc.endsWith("edithistory"))
+		if(lowerName.endsWith("edithistory"))
 		{
 			return true;
 		}
 		// A name like "JobOrderEditHistoryFieldChange" does not end with "edithistory", so it
 		// needs this separate test.
-		if(entityNameUc.endsWith("edithistoryfieldchange"))
+		if(lowerName.endsWith("edithistoryfieldchange"))
 		{
 			return true;
 		}
 		// For example, "PlacementFileAttachment" matches here although it is not listed.
-		if(entityNameUc.endsWith("fileattachment"))
+		if(lowerName.endsWith("fileattachment"))
 		{
 			return true;
 		}		

@@ -526,7 +526,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
         if (ConfigUtil.isNullOrEmpty(pluralEntityName))
             return false;
 
-        String[] luceneFields = BullhornConfig.keyFields.get(ConfigUtil.toLower(pluralEntityName));
+        String[] luceneFields = BullhornConfig.luceneUnfilterableFields.get(ConfigUtil.toLower(pluralEntityName));
         if (luceneFields == null)
             return false;
 
