@@ -343,7 +343,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
         final boolean isCustomField = ConfigUtil.contains(name, "Custom", true);
         int maxLengthInt = getMaxColumnSize(field);
 
-        if (ConfigUtil.areEqual("TO_MANY", type) || (!includeCustomFields && isCustomField) || isKnownField(primaryEntityName, name))
+        if (ConfigUtil.areEqual("TO_MANY", type) || (!includeCustomFields && isCustomField) || isExcludedField(primaryEntityName, name))
             return;
 
         if (ConfigUtil.areEqual("COMPOSITE", type))
@@ -383,7 +383,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
             if (!ConfigUtil.isNullOrEmpty(parentEntityName))
                 cp.setProperty("other:internalpath", parentEntityProperties.get("other:pluralentityname") + "/data/" + name);
         }
-        if (isLuceneFilterable(tableName, name, label, type))
+        if (isLuceneUnfilterable(tableName, name, label, type))
             cp.setProperty("other:filterableInLucene", "false");
 
         cp.setProperty("other:filtername", name);
@@ -521,13 +521,13 @@ public class BullhornCrmMetaTable extends MetaTableBase
         return ConfigUtil.makeUnique(generatedColumnNames, columnName, true);
     }
 
-    private boolean isLuceneFilterable(String pluralEntityName, String columnName, String label, String type)
+    private boolean isLuceneUnfilterable(String pluralEntityName, String columnName, String label, String type)
     {
         if (ConfigUtil.isNullOrEmpty(pluralEntityName))
             return false;
 
-        String[] luceneFields = BullhornConfig.luceneUnfilterableFields.get(ConfigUtil.toLower(pluralEntityName));
-        if (luceneFields == null)
+        String[] unfilterableFields = BullhornConfig.luceneUnfilterableFields.get(ConfigUtil.toLower(pluralEntityName));
+        if (unfilterableFields == null)
             return false;
 
         String checkColumnName = columnName;
@@ -541,7 +541,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
                 { checkColumnLabel += "id"; }
         }
 
-        if (ConfigUtil.containsItem(luceneFields, checkColumnName, true) || ConfigUtil.containsItem(luceneFields, checkColumnLabel, true))
+        if (ConfigUtil.containsItem(unfilterableFields, checkColumnName, true) || ConfigUtil.containsItem(unfilterableFields, checkColumnLabel, true))
             return true;
         else
             return false;
@@ -578,12 +578,12 @@ public class BullhornCrmMetaTable extends MetaTableBase
             { columns.set(i, (ColumnInfo) sortedArray.get(i)); }
     }
 
-    public static boolean isKnownField(String pluralEntityName, String fieldName)
+    public static boolean isExcludedField(String pluralEntityName, String fieldName)
     {
-        final String luceneKey = ConfigUtil.toLower(pluralEntityName);
-        if (!ConfigUtil.isNullOrEmpty(luceneKey))
+        final String entityKey = ConfigUtil.toLower(pluralEntityName);
+        if (!ConfigUtil.isNullOrEmpty(entityKey))
         {
-            return ConfigUtil.containsItem(BullhornConfig.excludedFields.get(luceneKey), fieldName, true);
+            return ConfigUtil.containsItem(BullhornConfig.excludedFields.get(entityKey), fieldName, true);
         }
 
         return false;
