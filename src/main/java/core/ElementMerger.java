@@ -33,7 +33,7 @@ public class ElementMerger {
         // elements.
         for (int j = 0; j < newElements.size(); j++) {
             boolean foundMatch = false;
-            newElement = (DataElement) newElements.elementAt(j);
+            newElement = newElements.elementAt(j);
             // a repeat of the previous name that found no match is appended as it is
             if ((((fuzzyMatch) && (StringUtils.looseEquals(newElementKey, newElement.name)))
                     || ((!fuzzyMatch) && (newElementKey.equals(newElement.name)))) && (!keyMatched)) {
@@ -47,7 +47,7 @@ public class ElementMerger {
             newElementKey = newElement.name;
             for (int k = 0; k < currentElements.size(); k++) {
                 // see if there is an element that has the same name already
-                currentElement = (DataElement) currentElements.elementAt(k);
+                currentElement = currentElements.elementAt(k);
                 if (((fuzzyMatch) && (StringUtils.looseEquals(newElement.name, currentElement.name)))
                         || ((!fuzzyMatch) && (newElement.name.equals(currentElement.name)))) {
                     foundMatch = true;
@@ -73,15 +73,15 @@ public class ElementMerger {
                         if ((newElement.repeated) || (currentElement.repeated)) {
                             if (siblingOp == 0) {
                                 if (newElement.children.size() > 0) {
-                                    DataElement temp = null;
+                                    DataElement copy = null;
                                     while (newElement.name.equals(currentElement.name)) {
-                                        temp = currentElement.copy();
+                                        copy = currentElement.copy();
                                         // The three-argument overload used here always matches
                                         // names exactly, whatever fuzzyMatch is.
-                                        mergeElements(temp.children, newElement.children, siblingOp);
-                                        currentElements.add(k++, temp);
+                                        mergeElements(copy.children, newElement.children, siblingOp);
+                                        currentElements.add(k++, copy);
                                         if (j + 1 < newElements.size()) {
-                                            newElement = (DataElement) newElements.elementAt(++j);
+                                            newElement = newElements.elementAt(++j);
                                         } else {
                                             k = currentElements.size();
                                             break;
@@ -89,11 +89,11 @@ public class ElementMerger {
                                     }
                                 } else {
                                     // a leaf without attributes is replaced by the new sibling
-                                    boolean copyFirstOne = false;
+                                    boolean replaceMatch = false;
                                     // Replace rather than add only when the existing sibling is a
                                     // bare leaf.
                                     if ((currentElement.children.size() == 0) && (currentElement.attributes.size() == 0)) {
-                                        copyFirstOne = true;
+                                        replaceMatch = true;
                                     }
 
                                     if (!newElement.repeated) {
@@ -101,10 +101,10 @@ public class ElementMerger {
                                     }
 
                                     // The new element goes in front of the match. With
-                                    // copyFirstOne the old match, now at k + 1, is removed, so the
+                                    // replaceMatch the old match, now at k + 1, is removed, so the
                                     // new element takes its place.
                                     currentElements.insertElementAt(newElement, k);
-                                    if (copyFirstOne) {
+                                    if (replaceMatch) {
                                         currentElements.remove(k + 1);
                                         break;
                                     } else {
@@ -159,7 +159,7 @@ public class ElementMerger {
                                     // Running out of elements while still inside the run appends
                                     // the new row at the end.
                                     if (k + 1 < currentElements.size()) {
-                                        currentElement = (DataElement) currentElements.elementAt(++k);
+                                        currentElement = currentElements.elementAt(++k);
                                     } else {
                                         k++;
                                         break;
@@ -207,8 +207,8 @@ public class ElementMerger {
             boolean foundMatch = false;
             for (int k = 0; k < currentAttributes.size(); k++) {
                 // see if there is an attribute that has the same name already
-                newAttr = (DataAttribute) newAttributes.elementAt(j);
-                currentAttr = (DataAttribute) currentAttributes.elementAt(k);
+                newAttr = newAttributes.elementAt(j);
+                currentAttr = currentAttributes.elementAt(k);
                 if (((fuzzyMatch) && (StringUtils.looseEquals(newAttr.name, currentAttr.name)))
                         || ((!fuzzyMatch) && (newAttr.name.equals(currentAttr.name)))) {
                     foundMatch = true;
@@ -218,7 +218,7 @@ public class ElementMerger {
             }
             // if the attribute wasn't found in the list, add it now
             if (!foundMatch) {
-                currentAttributes.add((DataAttribute) newAttributes.elementAt(j));
+                currentAttributes.add(newAttributes.elementAt(j));
             }
         }
     }
@@ -231,34 +231,34 @@ public class ElementMerger {
     public static String build(Vector<DataElement> elements) throws QueryException {
         // Each call uses default options and a fresh builder, so nothing carries over between
         // builds.
-        BuildOptions params = new BuildOptions();
+        BuildOptions options = new BuildOptions();
         TreeBuilder treeBuilder = new TreeBuilder();
-        return appendElements(elements, treeBuilder, params);
+        return appendElements(elements, treeBuilder, options);
 
     }
 
     // Adds the elements and their attributes to the tree builder, recursing into child elements
     private static String appendElements(Vector<DataElement> elements, TreeBuilder treeBuilder,
-                                         BuildOptions params) throws QueryException {
+                                         BuildOptions options) throws QueryException {
         // visitedTags is local to one call, so duplicate paths are counted only among the siblings
         // of a single vector.
-        treeBuilder.setSeparator(params.separator);
+        treeBuilder.setSeparator(options.separator);
         // now go through each element and start processing it
         String content = null;
         // index suffix for a path that was already added
         String suffix = "";
         DataElement element = null;
         Vector<DataElement> curVector;
-        int dataType = 0;
         // the data type we'll be using for this element
+        int dataType = 0;
         ArrayList visitedTags = new ArrayList();
         for (int j = 0; j < elements.size(); j++) {
-            content = ((DataElement) elements.get(j)).value;
-            element = (DataElement) elements.get(j);
+            content = elements.get(j).value;
+            element = elements.get(j);
             // Types 0 and 1 are wrapped below, and toOutputType sends them out raw.
             dataType = toOutputType(element.type);
             if (element.children.size() == 0) {
-                content = ((DataElement) elements.get(j)).value.trim();
+                content = elements.get(j).value.trim();
                 // Type 1 leaves are wrapped in brackets. For example " a,b " becomes "[a,b]" and
                 // an empty value becomes "[]". Type 0 does the same with braces.
                 if (element.type == 1) {
@@ -290,7 +290,7 @@ public class ElementMerger {
             // Skipped when there is no content, no attributes, and either empty values are
             // excluded or the element has children. Its children are still processed below.
             if ((StringUtils.isNullOrEmpty(content))
-                    && ((!params.includeEmpty) || (element.children.size() > 0))
+                    && ((!options.includeEmpty) || (element.children.size() > 0))
                     && (element.attributes.size() <= 0)) {
                 // nothing to add for this element
             } else {
@@ -305,58 +305,58 @@ public class ElementMerger {
                 for (int i = 0; i < element.attributes.size(); i++) {
                     // Attribute keys are the element key plus "@" and the attribute name.
                     treeBuilder.put(replaceIndexPrefix(element.path,
-                            params.separator)
+                            options.separator)
                             + suffix + "@"
                             + ((DataAttribute) element.attributes.get(i)).name,
                             ((DataAttribute) element.attributes.get(i)).value);
                 }
-                treeBuilder.put(replaceIndexPrefix(element.path, params.separator) + suffix,
+                treeBuilder.put(replaceIndexPrefix(element.path, options.separator) + suffix,
                         content, dataType);
                 visitedTags.add(element.path);
             }
 
             // now deal with the child elements
-            curVector = ((DataElement) elements.get(j)).children;
+            curVector = elements.get(j).children;
             if (curVector.size() > 0) {
                 // The builder is shared and the returned string is discarded. Only the outermost
                 // call's result is returned.
-                appendElements(curVector, treeBuilder, params);
+                appendElements(curVector, treeBuilder, options);
             }
         }
 
-        if (params.formatOutput) {
+        if (options.formatOutput) {
             return StringUtils.prettyPrint(treeBuilder.toString());
         }
         return treeBuilder.toString();
     }
 
     // maps an element type to the output type of the tree builder
-    private static int toOutputType(int myType) {
+    private static int toOutputType(int type) {
         // Types -1, 0 and 1 go out raw. Any type not listed falls back to string.
-        if ((myType == -1)
-                || (myType == 0)
-                || (myType == 1)) {
+        if ((type == -1)
+                || (type == 0)
+                || (type == 1)) {
             return QueryParam.TYPE_RAW;
-        } else if (myType == 2) {
+        } else if (type == 2) {
             return QueryParam.TYPE_STRING;
-        } else if (myType == 3) {
+        } else if (type == 3) {
             return QueryParam.TYPE_INT;
-        } else if (myType == 4) {
+        } else if (type == 4) {
             return QueryParam.TYPE_DOUBLE;
-        } else if (myType == 5) {
+        } else if (type == 5) {
             return QueryParam.TYPE_CURRENCY;
         }
         return QueryParam.TYPE_STRING;
     }
 
-    private static String replaceIndexPrefix(String tag, char prefix) {
+    private static String replaceIndexPrefix(String tag, char separator) {
         // Drops the separator before an index. With a separator of '/', "a/[1]" becomes "a[1]".
-        return StringUtils.replace(tag, (prefix) + "[", "[");
+        return StringUtils.replace(tag, (separator) + "[", "[");
     }
 
     private static String countOccurrences(ArrayList visitedTags, String tag) {
         // Counts earlier uses of the path, so the second use gives "[1]".
-        Integer tagCount = new Integer(0);
+        int tagCount = 0;
         for (int i = 0; i < visitedTags.size(); i++) {
             if (((String) visitedTags.get(i)).equals(tag)) {
                 tagCount++;
