@@ -78,10 +78,10 @@ public class BullhornCrmMetaTable extends MetaTableBase
             if (!ConfigUtil.isNullOrEmpty(parentEntityName) && ConfigUtil.isNullOrEmpty(tableDef.getProperty("other:parententityname")))
             {
                 ColumnInfo column;
-                ColumnInfo idField = columns.get(0); // initialize with first field if above search fails.
+                ColumnInfo idField = columns.get(0); // the first column when none is named Id
                 for (int i=0; i<columns.size(); i++)
                 {
-                    column = (ColumnInfo) columns.get(i);
+                    column = columns.get(i);
 
                     if (ConfigUtil.areEqual(column.getName(), "Id"))
                     {
@@ -176,7 +176,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
         {
             // this is a saved search REST table
             String pluralEntityName = EntityHelper.resolveEntityName(connection, tableDef);
-            FieldLookup lookup = ConfigParser.getEntityFields((Connection2)connection, pluralEntityName);
+            FieldLookup lookup = ConfigParser.getEntityFields(connection, pluralEntityName);
             addMatchingColumns(lookup, tableDef.getProperty("other:savedsearchcolumns"));
         }
         else if (!ConfigUtil.isNullOrEmpty(tableDef.getProperty("other:associatedentityname")))
@@ -212,7 +212,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
 
     private void addColumn(FieldDef field) throws QueryException
     {
-        addColumn(field, (Hashtable)null);
+        addColumn(field, null);
     }
 
     private void addColumn(FieldDef field, Hashtable<String, String> overrideProperties) throws QueryException
@@ -575,7 +575,7 @@ public class BullhornCrmMetaTable extends MetaTableBase
 
         final int columnLength = sortedArray.size();
         for (int i=0; i<columnLength; i++)
-            { columns.set(i, (ColumnInfo) sortedArray.get(i)); }
+            { columns.set(i, sortedArray.get(i)); }
     }
 
     public static boolean isExcludedField(String pluralEntityName, String fieldName)
