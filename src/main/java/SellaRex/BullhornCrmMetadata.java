@@ -16,21 +16,20 @@ public class BullhornCrmMetadata {
     // Embedded table, view and stored procedure scripts, keyed by upper-case script file name.
     static {
         registerViewDefinitions();
-        Hashtable<String, String> scriptsJava900 = new Hashtable<String, String> ();
-        scriptsByConnection.put("BullhornCRM".toUpperCase(), scriptsJava900);
-        StringBuilder sb = null;
-        sb = new StringBuilder();
+        Hashtable<String, String> bullhornCrmScripts = new Hashtable<String, String> ();
+        scriptsByConnection.put("BullhornCRM".toUpperCase(), bullhornCrmScripts);
+        StringBuilder sb = new StringBuilder();
         sb.append("<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.cdata.com/ns/rsbscript/2\" xmlns:other=\"http://apiscript.com/ns?v1\">").append("<api:info title=\"EntityFiles\" description=\"List the attached files to an entity.\" other:endpoint=\"{0}entityFiles/{1}/{2}\" other:requiredinputs=\"entitytype,entityid\" other:repeatelement=\"/json/EntityFiles/\">").append("<attr name=\"Id\" xs:type=\"int\" key=\"true\" isrequired=\"false\" description=\"The unique identifier of the file.\" />").append("<attr name=\"Name\" xs:type=\"string\" description=\"The name of the file.\" />").append("<attr name=\"DateAdded\" xs:type=\"datetime\" description=\"Datetime the file was added.\" />").append("<attr name=\"FileType\" xs:type=\"string\" description=\"The type of the file.\" />").append("<attr name=\"Type\" xs:type=\"string\" description=\"The type of the file.\" />").append("<attr name=\"FileExtension\" xs:type=\"string\" description=\"The extension of the file.\" />").append("<attr name=\"Description\" xs:type=\"string\" description=\"A brief description of the file.\" />").append("<attr name=\"IsDeleted\" xs:type=\"boolean\" description=\"Whether or not the file is deleted.\" />").append("<attr name=\"IsPrivate\" xs:type=\"boolean\" description=\"Whether or not the file is private.\" />").append("<attr name=\"IsExternal\" xs:type=\"boolean\" description=\"Whether or not the file is external.\" />").append("<attr name=\"ContentType\" xs:type=\"string\" description=\"The content type of the file.\" />").append("<attr name=\"ContentSubType\" xs:type=\"string\" description=\"The content sub type of the file.\" />");
         sb.append("<attr name=\"EntityType\" xs:type=\"string\" xs:required=\"true\" values=\"Candidate,ClientContact,ClientCorporation,JobOrder,Opportunity,Placement\" other:filtername=\"entitytype\" other:filterable=\"true\" other:mirror=\"true\" description=\"The entity type you want to list the attached files for. The available values are Candidate, ClientContact, ClientCorporation, JobOrder, Opportunity, Placement.\" />").append("<attr name=\"EntityId\" xs:type=\"string\" xs:required=\"true\" other:filtername=\"entityid\" other:filterable=\"true\" other:mirror=\"true\" description=\"The unique identifier of the entity you want to list attached files from.\" />").append("</api:info>").append("<api:script method=\"GET\">").append("<api:call op=\"bullhorncrmadoSelect\">").append("<api:push />").append("</api:call>").append("</api:script>").append("</api:script>");
-        scriptsJava900.put("ENTITYFILES.RSD", sb.toString());
+        bullhornCrmScripts.put("ENTITYFILES.RSD", sb.toString());
         sb.setLength(0);
-        scriptsJava900.put("FIND.RSD", "<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.cdata.com/ns/rsbscript/2\" xmlns:other=\"http://apiscript.com/ns?v1\"><api:info title=\"Find\" description=\"Execute a raw text search against the entities, ClientContact, JobOrder, Candidate, ClientCorporation, Lead, Opportunity.\" other:endpoint=\"{0}find?query={1}&amp;countPerEntity=100000\" other:repeatelement=\"/json/data/\" other:requiredinputs=\"query\"><attr name=\"EntityId\" xs:type=\"int\" key=\"true\" isrequired=\"false\" description=\"The unique identifier of an entity.\" /><attr name=\"EntityType\" xs:type=\"string\" description=\"The type of the entity.\" /><attr name=\"ByLine\" xs:type=\"string\" description=\"The results by line.\" /><attr name=\"Location\" xs:type=\"string\" description=\"Location of the entity.\" /><attr name=\"Title\" xs:type=\"string\" description=\"The title of the result.\" /><attr name=\"Query\" xs:type=\"string\" xs:required=\"true\" other:filtername=\"query\" other:filterable=\"true\" other:mirror=\"true\" description=\"A raw text you want to search for.\" /></api:info><api:script method=\"GET\"><api:call op=\"bullhorncrmadoSelect\"><api:push /></api:call></api:script></api:script>");
-        scriptsJava900.put("SAVEDSEARCHES.RSD", "<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.cdata.com/ns/rsbscript/2\" xmlns:other=\"http://apiscript.com/ns?v1\"><api:info title=\"SavedSearches\" description=\"List the available saved searches.\" other:endpoint=\"{0}savedSearch\" other:repeatelement=\"/json/data/\"><attr name=\"Id\" xs:type=\"int\" key=\"true\" isrequired=\"false\" description=\"The unique identifier of the saved search.\" /><attr name=\"Name\" xs:type=\"string\" description=\"The name of the saved search.\" /><attr name=\"IndexType\" xs:type=\"string\" description=\"The entity type the saved search was ran against.\" /><attr name=\"Description\" xs:type=\"string\" description=\"A brief description of the saved search.\" /><attr name=\"Query\" xs:type=\"string\" description=\"The query of the saved search.\" /><attr name=\"OwnerId\" xs:type=\"int\" other:internalname=\"owner.id\" description=\"The unique identifier of the owner.\" /><attr name=\"OwnerFirstName\" xs:type=\"string\" other:internalname=\"owner.firstName\" description=\"The unique identifier of the owner.\" /><attr name=\"OwnerLastName\" xs:type=\"string\" other:internalname=\"owner.lastName\" description=\"The unique identifier of the owner.\" /><attr name=\"DateAdded\" xs:type=\"date\" description=\"The date this saves search was added.\" /><attr name=\"Favorite\" xs:type=\"boolean\" description=\"Whether or not this saved search is favorite.\" /></api:info><api:script method=\"GET\"><api:call op=\"bullhorncrmadoSelect\"><api:push /></api:call></api:script></api:script>");
-        scriptsJava900.put("SYS_CONNECT.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("FIND.RSD", "<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.cdata.com/ns/rsbscript/2\" xmlns:other=\"http://apiscript.com/ns?v1\"><api:info title=\"Find\" description=\"Execute a raw text search against the entities, ClientContact, JobOrder, Candidate, ClientCorporation, Lead, Opportunity.\" other:endpoint=\"{0}find?query={1}&amp;countPerEntity=100000\" other:repeatelement=\"/json/data/\" other:requiredinputs=\"query\"><attr name=\"EntityId\" xs:type=\"int\" key=\"true\" isrequired=\"false\" description=\"The unique identifier of an entity.\" /><attr name=\"EntityType\" xs:type=\"string\" description=\"The type of the entity.\" /><attr name=\"ByLine\" xs:type=\"string\" description=\"The results by line.\" /><attr name=\"Location\" xs:type=\"string\" description=\"Location of the entity.\" /><attr name=\"Title\" xs:type=\"string\" description=\"The title of the result.\" /><attr name=\"Query\" xs:type=\"string\" xs:required=\"true\" other:filtername=\"query\" other:filterable=\"true\" other:mirror=\"true\" description=\"A raw text you want to search for.\" /></api:info><api:script method=\"GET\"><api:call op=\"bullhorncrmadoSelect\"><api:push /></api:call></api:script></api:script>");
+        bullhornCrmScripts.put("SAVEDSEARCHES.RSD", "<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.cdata.com/ns/rsbscript/2\" xmlns:other=\"http://apiscript.com/ns?v1\"><api:info title=\"SavedSearches\" description=\"List the available saved searches.\" other:endpoint=\"{0}savedSearch\" other:repeatelement=\"/json/data/\"><attr name=\"Id\" xs:type=\"int\" key=\"true\" isrequired=\"false\" description=\"The unique identifier of the saved search.\" /><attr name=\"Name\" xs:type=\"string\" description=\"The name of the saved search.\" /><attr name=\"IndexType\" xs:type=\"string\" description=\"The entity type the saved search was ran against.\" /><attr name=\"Description\" xs:type=\"string\" description=\"A brief description of the saved search.\" /><attr name=\"Query\" xs:type=\"string\" description=\"The query of the saved search.\" /><attr name=\"OwnerId\" xs:type=\"int\" other:internalname=\"owner.id\" description=\"The unique identifier of the owner.\" /><attr name=\"OwnerFirstName\" xs:type=\"string\" other:internalname=\"owner.firstName\" description=\"The unique identifier of the owner.\" /><attr name=\"OwnerLastName\" xs:type=\"string\" other:internalname=\"owner.lastName\" description=\"The unique identifier of the owner.\" /><attr name=\"DateAdded\" xs:type=\"date\" description=\"The date this saves search was added.\" /><attr name=\"Favorite\" xs:type=\"boolean\" description=\"Whether or not this saved search is favorite.\" /></api:info><api:script method=\"GET\"><api:call op=\"bullhorncrmadoSelect\"><api:push /></api:call></api:script></api:script>");
+        bullhornCrmScripts.put("SYS_CONNECT.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"Sys_Connect\" description=\"This is a system table that allows you to test a connection.\"></rsb:info>" +
                 "<rsb:push op=\"bullhorncrmadoTestConnection\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("SYS_DATA.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("SYS_DATA.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"Sys_Data\" description=\"This is a system table that provides data from the specified BullhornCRM List. Normally you do not use this table directly. It is used when you access data from custom lists.\">" +
                 "<input name=\"*\" desc=\"Input varies depending on the table.\" />" +
                 "<input name=\"Table\" desc=\"The name of the table.\" required=\"true\" />" +
@@ -51,7 +50,7 @@ public class BullhornCrmMetadata {
                 "<rsb:push op=\"bullhorncrmadoGetDeleted\" input=\"_input\" />" +
                 "</rsb:script>" +
                 "</rsb:script>");
-        scriptsJava900.put("SYS_INDEXES.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("SYS_INDEXES.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"Sys_Indexes\" description=\"This is a system table that lists the indexes of the table.\">" +
                 "<attr name=\"IndexName\" desc=\"The name of the index.\" />" +
                 "<attr name=\"ColumnName\" desc=\"The name of the column.\" />" +
@@ -66,7 +65,7 @@ public class BullhornCrmMetadata {
                 "</rsb:info>" +
                 "<rsb:push op=\"coreListIndexes\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("SYS_TABLECOLUMNS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("SYS_TABLECOLUMNS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"sys_tablecolumns\" description=\"This is a system table that lists the metadata of the table columns.\">" +
                 "<attr name=\"ColumnName\" desc=\"The name of the column.\" />" +
                 "<attr name=\"IsKey\" desc=\"Whether or not the column is a key.\" xs:type=\"boolean\" />" +
@@ -77,7 +76,7 @@ public class BullhornCrmMetadata {
                 "</rsb:info>" +
                 "<rsb:push op=\"bullhorncrmadoSysTableColumns\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("SYS_TABLES.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("SYS_TABLES.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"sys_tables\" description=\"This lists the available tables.\">" +
                 "<attr name=\"Id\" />" +
                 "<attr name=\"SchemaName\" />" +
@@ -87,7 +86,7 @@ public class BullhornCrmMetadata {
                 "</rsb:info>" +
                 "<rsb:push op=\"bullhorncrmadoSysTables\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("CREATESCHEMA.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("CREATESCHEMA.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"CreateSchema\" desc=\"Generates a schema file for a specified table or view. This stored procedure supports development and documentation workflows by exporting the structural definition of an entity.\">" +
                 "<input name=\"TableName\" desc=\"Specifies the name of the table or view that is used by the CreateSchema stored procedure. This input determines which schema definition the procedure retrieves and prepares for output.\" required=\"True\" />" +
                 "<input name=\"FileName\" desc=\"Specifies the full file path and file name that the CreateSchema stored procedure uses to generate the schema output. This input directs the system to write the resulting schema file to the specified location.\" required=\"False\" other:ispath=\"true\" />" +
@@ -104,7 +103,7 @@ public class BullhornCrmMetadata {
                 "<rsb:push />" +
                 "</rsb:call>" +
                 "</rsb:script>");
-        scriptsJava900.put("DOWNLOADFILE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("DOWNLOADFILE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"DownloadFile\" description=\"Downloads a file that is attached to a specified entity. This stored procedure supports document management by retrieving attachments that users need to review or archive.\">" +
                 "<input name=\"EntityType\" description=\"Specifies the entity type that is associated with the DownloadFile stored procedure. This input determines which entity's file data the system retrieves during the operation.\" xs:required=\"true\" values=\"Candidate,ClientContact,ClientCorporation,JobOrder,Opportunity,Placement\" />" +
                 "<input name=\"EntityId\" description=\"Specifies the unique identifier (Id) of the entity whose file content is being requested. This input directs the system to locate the correct entity before retrieving the associated file.\" xs:required=\"true\" />" +
@@ -117,7 +116,7 @@ public class BullhornCrmMetadata {
                 "<rsb:set attr=\"operationName\" value=\"DownloadFile\" />" +
                 "<rsb:push op=\"bullhorncrmadoExecuteOperation\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("GETOAUTHACCESSTOKEN.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("GETOAUTHACCESSTOKEN.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"GetOAuthAccessToken\" description=\"Gets an authentication token from BullhornCRM.\">" +
                 "<input name=\"AuthMode\" description=\"The type of authentication mode to use. Select App for getting authentication tokens via a desktop app. Select Web for getting authentication tokens via a Web app.\" values=\"APP,WEB\" default=\"APP\" />" +
                 "<input name=\"CallbackUrl\" description=\"The URL the user will be redirected to after authorizing your application. This value must match the Redirect URL you have specified in the BullhornCRM app settings. Only needed when the Authmode parameter is Web.\" />" +
@@ -132,7 +131,7 @@ public class BullhornCrmMetadata {
                 "<rsb:set attr=\"operationName\" value=\"GetOAuthAccessToken\" />" +
                 "<rsb:push op=\"bullhorncrmadoExecuteOperation\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("GETOAUTHAUTHORIZATIONURL.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("GETOAUTHAUTHORIZATIONURL.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"GetOAuthAuthorizationURL\" description=\"Gets the authorization URL that must be opened separately by the user to grant access to your application. Only needed when developing Web apps. You will request the OAuthAccessToken from this URL.\">" +
                 "<input name=\"CallbackUrl\" description=\"The URL the user will be redirected to after authorizing your application. This value must match the Redirect URL in the BullhornCRM app settings.\" />" +
                 "<input name=\"State\" description=\"Indicates any state which may be useful to your application upon receipt of the response. Your application receives the same value it sent, as this parameter makes a round-trip to the BullhornCRM authorization server and back. Uses include redirecting the user to the correct resource in your site, nonces, and cross-site-request-forgery mitigations.\" />" +
@@ -142,7 +141,7 @@ public class BullhornCrmMetadata {
                 "<rsb:set attr=\"operationName\" value=\"GetOAuthAuthorizationUrl\" />" +
                 "<rsb:push op=\"bullhorncrmadoExecuteOperation\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("REFRESHOAUTHACCESSTOKEN.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("REFRESHOAUTHACCESSTOKEN.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"RefreshOAuthAccessToken\" description=\"Use this procedure to refresh the access token.\">" +
                 "<input name=\"OAuthRefreshToken\" xs:required=\"true\" desc=\"Set this to the refresh token you got during the authentication flow.\" />" +
                 "<input name=\"*\" />" +
@@ -154,7 +153,7 @@ public class BullhornCrmMetadata {
                 "<rsb:set attr=\"operationName\" value=\"RefreshOAuthAccessToken\" />" +
                 "<rsb:push op=\"bullhorncrmadoExecuteOperation\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("UPLOADFILE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("UPLOADFILE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"UploadFile\" description=\"Uploads a file to a specified entity. This stored procedure supports documentation workflows by allowing users to add attachments that enhance record completeness or compliance.\">" +
                 "<input name=\"EntityType\" description=\"Specifies the entity type that is associated with the UploadFile stored procedure. This input determines which entity the system links to the uploaded file.\" xs:required=\"true\" values=\"Candidate,ClientContact,ClientCorporation,JobOrder,Opportunity,Placement\" />" +
                 "<input name=\"EntityId\" description=\"Specifies the unique identifier (Id) of the entity that receives the uploaded file. This input ensures that the attachment is associated with the correct entity record.\" xs:required=\"true\" />" +
@@ -171,21 +170,21 @@ public class BullhornCrmMetadata {
                 "<rsb:set attr=\"operationName\" value=\"UploadFile\" />" +
                 "<rsb:push op=\"bullhorncrmadoExecuteOperation\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("SYS_ACTIVATELICENSE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("SYS_ACTIVATELICENSE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"SYS_ACTIVATELICENSE\" description=\"\" other:ishidden=\"true\">" +
                 "<input name=\"ProductKey\" required=\"true\" desc=\"The product key to be activated.\" />" +
                 "<input name=\"FileLocation\" required=\"true\" desc=\"The location to store the license file.\" />" +
                 "</rsb:info>" +
                 "<rsb:push op=\"coreInstallLicense\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("SYS_CLEARMETADATACACHE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("SYS_CLEARMETADATACACHE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"SYS_CLEARMETADATACACHE\" description=\"\" other:ishidden=\"true\">" +
                 "<input name=\"CacheType\" desc=\"The cache type.\" values=\"All,Tables,Views,TableColumns,Procedures,ProcedureParameters\" />" +
                 "<input name=\"Name\" desc=\"The table or procedure name.\" />" +
                 "</rsb:info>" +
                 "<rsb:push op=\"coreClearMetadataCache\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("SYS_INSTALLTRIALLICENSE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("SYS_INSTALLTRIALLICENSE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"SYS_INSTALLTRIALLICENSE\" description=\"\" other:ishidden=\"true\">" +
                 "<input name=\"Name\" required=\"true\" desc=\"The user name.\" />" +
                 "<input name=\"Email\" required=\"true\" desc=\"The user email address.\" />" +
@@ -193,7 +192,7 @@ public class BullhornCrmMetadata {
                 "</rsb:info>" +
                 "<rsb:push op=\"coreInstallLicense\" />" +
                 "</rsb:script>");
-        scriptsJava900.put("SYS_EXTENSIONCOLUMNS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
+        bullhornCrmScripts.put("SYS_EXTENSIONCOLUMNS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
                 "<rsb:info title=\"sys_extensionColumns\" description=\"A list of extension columns\" other:isinternal=\"true\">" +
                 "<attr name=\"NextPageToken\" xs:type=\"string\" columnsize=\"255\" description=\"The token of the next page data.\" other:extension=\"api_call\" />" +
                 "</rsb:info>" +
