@@ -85,7 +85,7 @@ public abstract class BinaryWriter {
    * @param charset the character set to use
    * @return the written length of the string in bytes
    */
-  public int writeString(String strValue, java.nio.charset.Charset charset)
+  public int writeString(String strValue, Charset charset)
       throws IOException {
     byte[] stringData = encodeString(strValue, charset);
     writeBytes(stringData);
@@ -141,7 +141,7 @@ public abstract class BinaryWriter {
    * @param charset the character set in which to encode
    * @return a byte array representing the String
    */
-  public static byte[] encodeString(String strValue, java.nio.charset.Charset charset)
+  public static byte[] encodeString(String strValue, Charset charset)
       throws IOException {
     if (strValue == null) {
       return null;
@@ -157,8 +157,7 @@ public abstract class BinaryWriter {
     String msg = "";
     if (e != null) {
       msg = e.getMessage();
-      IOException ioex = new IOException(msg);
-      throw ioex;
+      throw new IOException(msg);
     }
     throw new IOException("Cannot write bytes to the stream.");
   }
