@@ -1,6 +1,7 @@
 package SellaRex;
 
 import java.io.InputStream;
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Vector;
@@ -46,8 +47,7 @@ class ValueBinder {
          if (!column.isParameter() && column.getLiteral().getValue() instanceof String && lookup.contains(column.getName())) {
             FieldDef fieldDef = lookup.getField(column.getName());
             int sqlType = fieldDef.getSqlType();
-            // DECIMAL, DOUBLE, FLOAT, TIMESTAMP, DATE, TIME
-            if (3 == sqlType || 8 == sqlType || 6 == sqlType || 93 == sqlType || 91 == sqlType || 92 == sqlType) {
+            if (Types.DECIMAL == sqlType || Types.DOUBLE == sqlType || Types.FLOAT == sqlType || Types.TIMESTAMP == sqlType || Types.DATE == sqlType || Types.TIME == sqlType) {
                this.converters[i] = new ColumnConverter(timestampBinding, dateBinding, timeBinding, sqlType, fieldDef.getScale());
             }
          }
@@ -116,8 +116,7 @@ class ValueBinder {
          values.setSize(this.tempTable.getColumnCount());
 
          for(int i = 0; i < columns.size(); ++i) {
-            // 12 = VARCHAR
-            values.set(i, (String)result.getValue(i, 12));
+            values.set(i, (String)result.getValue(i, Types.VARCHAR));
          }
 
          this.tempTable.addRow(values);
@@ -161,11 +160,7 @@ class ValueBinder {
                fieldDefs = this.context.getColumns(table.getCatalog(), table.getSchema(), table.getName());
             }
 
-            FieldDef[] defs = fieldDefs;
-            int defCount = fieldDefs.length;
-
-            for(int k = 0; k < defCount; ++k) {
-               FieldDef fieldDef = defs[k];
+            for(FieldDef fieldDef : fieldDefs) {
                expanded.add(new ColumnRef(fieldDef.getName()));
             }
          } else {
