@@ -1,5 +1,6 @@
 package SellaRex;
 
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -80,9 +81,9 @@ public class EntityHelper extends RestQueryHandler {
 			String path = fieldDef.getAttribute("other:internalname");
 			String value = field.getValue();
 
-			if (fieldDef.getDataType() == 93) { // timestamp
+			if (fieldDef.getDataType() == Types.TIMESTAMP) {
 				value = DateValue.parse(value).getTime() + "";
-			} else if (fieldDef.getDataType() == 91) { // date
+			} else if (fieldDef.getDataType() == Types.DATE) {
 				final String timeZone = StringUtils.defaultIfEmpty(
 						this.config.getProperty("ServerTimeZone"), "America/New_York");
 
@@ -103,11 +104,11 @@ public class EntityHelper extends RestQueryHandler {
 						right, value, dataType);
 
 				if (index == -1) {
-					QueryParam tmp = new QueryParam(QueryParamKind.OBJECT,
+					QueryParam parent = new QueryParam(QueryParamKind.OBJECT,
 							left);
-					tmp.addChild(node);
+					parent.addChild(node);
 
-					payload.addChild(tmp);
+					payload.addChild(parent);
 				} else {
 					payload.getChild(index).addChild(node);
 				}
@@ -211,8 +212,8 @@ public class EntityHelper extends RestQueryHandler {
 		ExecutionContext startRequest = new ExecutionContext();
 		DataRecord[] results = this.connector.query(startRequest, queryParams);
 		HashMap<String,Boolean>entityAccess = new HashMap<String,Boolean>();
-		for (DataRecord aResult : results) {
-			String entityName = aResult.get("entity");
+		for (DataRecord result : results) {
+			String entityName = result.get("entity");
 			
 			if (BullhornViewGenerator.isExcluded(entityName, includeCustom))
 				continue;
@@ -257,12 +258,12 @@ public class EntityHelper extends RestQueryHandler {
 		return true;
 	}
 	
-	public static String resolveEntityName(Connection2 conn, EntityDef ed) {
-		EntityDef resolvedEntity = ed;
+	public static String resolveEntityName(Connection2 connection, EntityDef entity) {
+		EntityDef resolvedEntity = entity;
 	
 		if (StringUtils.equalsIgnoreCase(resolvedEntity.getType(), "VIEW")) {
 			try {
-				resolvedEntity = FilterHelper.getEntityByName(conn, resolvedEntity
+				resolvedEntity = FilterHelper.getEntityByName(connection, resolvedEntity
 						.getAttribute("other:entityname"), false);
 			} catch (QueryException e) {
 			}
