@@ -1,5 +1,6 @@
 package SellaRex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 
 public class WhereClauseBuilder
@@ -68,13 +69,11 @@ public class WhereClauseBuilder
 	{
 		if (conditionNode instanceof CompoundCondition)
 		{
-			CompoundCondition groupCon = (CompoundCondition)conditionNode;
-			return buildGroupCondition(groupCon, negated);
+			return buildGroupCondition((CompoundCondition)conditionNode, negated);
 		}
 		else if (conditionNode instanceof NotCondition)
 		{
-			NotCondition notCondition = (NotCondition)conditionNode;
-			return buildCondition(notCondition.getOperand(), !negated);
+			return buildCondition(((NotCondition)conditionNode).getOperand(), !negated);
 		}
 		else if (conditionNode instanceof ComparisonCondition)
 		{
@@ -179,9 +178,9 @@ public class WhereClauseBuilder
 		}
 
 		String fieldName = fieldName(fieldDef);
-		boolean isArrField = isListOperand(fieldDef);
+		boolean isDateField = isDate(fieldDef);
 
-		if (!isArrField || op != Operator.EQUAL)
+		if (!isDateField || op != Operator.EQUAL)
 		{
 			StringBuilder cond = new StringBuilder();
 			cond.append(fieldName).append(" ").append(opText);
@@ -258,16 +257,16 @@ public class WhereClauseBuilder
 		return ConfigUtil.toBoolean(fieldDef.getAttribute("other:isAssociatedEntityId"), false);
 	}
 
-	private static boolean isListOperand(FieldDef field)
+	private static boolean isDate(FieldDef field)
 	{
 		int type = field.getSqlType();
-		return type == 91 || type == 93;	
+		return type == Types.DATE || type == Types.TIMESTAMP;	
 	}
 	
-	private static boolean isTextOrListOperand(FieldDef field)
+	private static boolean isTextOrDate(FieldDef field)
 	{
 		int type = field.getSqlType();
-		return type == 12 || isListOperand(field);
+		return type == Types.VARCHAR || isDate(field);
 	}
 
 	private String fieldName(FieldDef field)
@@ -302,21 +301,21 @@ public class WhereClauseBuilder
 	
 	private static String valuesOf(FilterTerm rightItem, FieldDef field) throws ConnectorException
 	{
-		boolean isArrField = isListOperand(field);
-		boolean isStrField = isTextOrListOperand(field);
-		ArrayList<String> rightValues = (ArrayList<String>)rightItem.getValues();
+		boolean isDateField = isDate(field);
+		boolean isStrField = isTextOrDate(field);
+		ArrayList<String> rightValues = rightItem.getValues();
 
 		if (rightValues != null)
 		{
-			return joinValues(rightValues, isArrField, isStrField);
+			return joinValues(rightValues, isDateField, isStrField);
 		}
 		else
 		{
-			return formatValue(rightItem.getValue(), isArrField, isStrField);
+			return formatValue(rightItem.getValue(), isDateField, isStrField);
 		}
 	}
 
-	private static String joinValues(ArrayList<String> values, boolean isArrField, boolean isStrField) throws ConnectorException
+	private static String joinValues(ArrayList<String> values, boolean isDateField, boolean isStrField) throws ConnectorException
 	{
 		int count = values.size();
 		StringBuilder cond = new StringBuilder();
@@ -325,7 +324,7 @@ public class WhereClauseBuilder
 		for (int idx = 0; idx < count; ++idx)
 		{
 			String valueText = values.get(idx);
-			if (isArrField)
+			if (isDateField)
 			{
 				valueText = formatDate(valueText);
 			}
@@ -343,10 +342,10 @@ public class WhereClauseBuilder
 		return cond.toString();
 	}
 
-	private static String formatValue(String value, boolean isArrField, boolean isStrField) throws ConnectorException
+	private static String formatValue(String value, boolean isDateField, boolean isStrField) throws ConnectorException
 	{
 		String valueText = value;
-		if (isArrField)
+		if (isDateField)
 		{
 			valueText = formatDate(valueText);
 		}
