@@ -27,7 +27,7 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
 
    public SearchQueryBuilder(Connection2 source) {
       this.source = source;
-      this.includeDeleted = ((ConnectionContext)source).getBooleanProperty("includedeleted", false);
+      this.includeDeleted = source.getBooleanProperty("includedeleted", false);
    }
 
    public void setOrderEnabled(boolean orderEnabled) {
@@ -36,15 +36,10 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
 
    @Override
    public void prepare() throws QueryException {
-      String columnName;
       if (this.hasSavedSearch) {
          this.whereBuilder.append(this.entity.getProperty("other:savedsearchquery"));
       }
 
-      FieldDef[] fieldDefs;
-      int i;
-      int fieldCount;
-      FieldDef fieldDef;
       if (!this.includeDeleted) {
          // Exclude deleted records unless the filter already refers to the flag
          if (this.fieldLookup.contains("IsPrimaryRecordDeleted") && !this.matchesFilter(this.statement.getWhere(), "IsPrimaryRecordDeleted")) {
@@ -53,14 +48,9 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       }
 
       if (this.isAssociation) {
-         columnName = "";
-         fieldDefs = this.fieldLookup.getFields();
-         fieldCount = fieldDefs.length;
-
-         for(i = 0; i < fieldCount; ++i) {
-            fieldDef = fieldDefs[i];
+         for(FieldDef fieldDef : this.fieldLookup.getFields()) {
             if (StringUtils.toBoolean(fieldDef.getProperty("other:isAssociatedEntityId"), false)) {
-               columnName = fieldDef.getName();
+               String columnName = fieldDef.getName();
                this.associatedEntityName = columnName;
                if (this.usesSearchEndpoint && !this.matchesFilter(this.statement.getWhere(), columnName)) {
                   this.statement.setWhere(this.andWhere(SqlSource.parse("SELECT * FROM T WHERE [" + columnName + "] IS NOT NULL").getStatement().getWhere()));
@@ -135,13 +125,13 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       }
    }
 
-   public void processSelect(SelectStatement expression) throws QueryException {
-      // resolveWhere sets extraField, which buildSelectList reads; the default sort applies only
+   public void processSelect(SelectStatement select) throws QueryException {
+      // setResourceFromWhere sets extraField, which buildSelectList reads; the default sort applies only
       // when no ORDER BY item was added.
-      this.setResourceFromWhere(expression.getWhere());
+      this.setResourceFromWhere(select.getWhere());
       this.buildSelectList();
-      this.addDeletedFilter(expression.getWhere());
-      this.applyOrderBy(expression);
+      this.addDeletedFilter(select.getWhere());
+      this.applyOrderBy(select);
    }
 
    private void buildSelectList() {
@@ -160,8 +150,8 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       }
    }
 
-   private void applyOrderBy(SelectStatement expression) throws QueryException {
-      for(SortItem sortItem : expression.getOrderBy()) {
+   private void applyOrderBy(SelectStatement select) throws QueryException {
+      for(SortItem sortItem : select.getOrderBy()) {
          this.processOrderBy(sortItem);
       }
 
@@ -185,8 +175,8 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       } else {
          if (expression instanceof ComparisonCondition) {
             ComparisonCondition compare = (ComparisonCondition)expression;
-            FilterTerm pair = new FilterTerm();
-            FieldDef realField = FilterHelper.extractComparison(compare, pair, new FilterTerm(), this.fieldLookup, compare.getOperator(), null) ? pair.getField() : null;
+            FilterTerm left = new FilterTerm();
+            FieldDef realField = FilterHelper.extractComparison(compare, left, new FilterTerm(), this.fieldLookup, compare.getOperator(), null) ? left.getField() : null;
             if (realField != null && isIndexed(realField)) {
                return realField.getName();
             }
@@ -331,11 +321,7 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
       }
 
       if (this.isAssociation) {
-         FieldDef[] fieldDefs = this.fieldLookup.getFields();
-         int fieldCount = fieldDefs.length;
-
-         for(int k = 0; k < fieldCount; ++k) {
-            FieldDef fieldDef = fieldDefs[k];
+         for(FieldDef fieldDef : this.fieldLookup.getFields()) {
             if (!StringUtils.toBoolean(fieldDef.getProperty("IsPseudoColumn"), false)) {
                if (this.fieldsBuilder.length() > 0) {
                   this.fieldsBuilder.append(",");
@@ -421,8 +407,6 @@ public class SearchQueryBuilder extends BaseQueryBuilder {
    public void setFieldLookup(FieldLookup lookup) {
       this.fieldLookup = lookup;
       if (!this.hasParentEntity) {
-         Object ignored = null;
-
          FieldDef keyField;
          try {
             keyField = lookup.getField("Id");
