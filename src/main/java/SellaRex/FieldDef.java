@@ -1,5 +1,6 @@
 package SellaRex;
 
+import java.sql.ResultSetMetaData;
 import java.util.List;
 
 /**
@@ -91,9 +92,9 @@ public class FieldDef {
         return StringUtils.toInt(getProperty("NumericScale"), 0);
     }
 
-    /** java.sql.ResultSetMetaData.columnNoNulls (0) for keys and required columns, else columnNullable (1). */
+    /** ResultSetMetaData.columnNoNulls for keys and required columns, else columnNullable. */
     public int getNullability() {
-        return isKey() || StringUtils.toBoolean(getProperty("IsRequired"), false) ? 0 : 1;
+        return isKey() || StringUtils.toBoolean(getProperty("IsRequired"), false) ? ResultSetMetaData.columnNoNulls : ResultSetMetaData.columnNullable;
     }
 
     public boolean isKey() {
