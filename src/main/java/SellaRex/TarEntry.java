@@ -8,7 +8,7 @@ import java.io.OutputStream;
 public class TarEntry extends ArchiveEntry
 {
 
-    private boolean readable = false;
+    private boolean directory = false;
     private boolean extendedHeader = false;
     private int userId = 0;
     private int deviceMajor = -1;
@@ -33,29 +33,29 @@ public class TarEntry extends ArchiveEntry
     private byte[] content = TarEntry.EMPTY_BYTES;
     private InputStream contentStream = null;
     private boolean sparse = false;
-    private boolean readable2 = true;
+    private boolean readable = true;
     private byte[] checksumBytes = TarEntry.EMPTY_BYTES;
     private OutputStream outputStream = null;
     
     
 
-    public static byte[] toHeaderBytes(final byte[] anArray)
+    public static byte[] toHeaderBytes(final byte[] octalDigits)
     {
-        final byte[] array = new byte[8];
-        fillHeader(anArray, array);
-        return array;
+        final byte[] mode = new byte[8];
+        fillHeader(octalDigits, mode);
+        return mode;
     }
 
-    public static void fillHeader(final byte[] array, final byte[] array2)
+    public static void fillHeader(final byte[] octalDigits, final byte[] mode)
     {
-        array2[0] = 48;
-        array2[1] = 49;
-        array2[2] = 48;
-        array2[3] = 48;
-        array2[4] = array[0];
-        array2[5] = array[1];
-        array2[6] = array[2];
-        array2[7] = 0;
+        mode[0] = 48;
+        mode[1] = 49;
+        mode[2] = 48;
+        mode[3] = 48;
+        mode[4] = octalDigits[0];
+        mode[5] = octalDigits[1];
+        mode[6] = octalDigits[2];
+        mode[7] = 0;
     }
 
     public TarEntry()
@@ -65,7 +65,7 @@ public class TarEntry extends ArchiveEntry
 
     public boolean isReadable()
     {
-        return this.readable2;
+        return this.readable;
     }
 
     public boolean isSparse()
@@ -75,7 +75,7 @@ public class TarEntry extends ArchiveEntry
 
     public boolean isDirectory()
     {
-        return this.readable;
+        return this.directory;
     }
 
     public int getUserId()
@@ -189,7 +189,7 @@ public class TarEntry extends ArchiveEntry
 
     public void setReadable(final boolean readable)
     {
-        this.readable2 = readable;
+        this.readable = readable;
     }
 
     public void setSparse(final boolean sparse)
@@ -197,9 +197,9 @@ public class TarEntry extends ArchiveEntry
         this.sparse = sparse;
     }
 
-    public void setDirectory(final boolean readable)
+    public void setDirectory(final boolean directory)
     {
-        this.readable = readable;
+        this.directory = directory;
     }
 
     public void setUserId(final int userId)
@@ -251,11 +251,11 @@ public class TarEntry extends ArchiveEntry
     {
         this.typeFlag = typeFlag;
         if (typeFlag == 1)
-            this.readable = false;
+            this.directory = false;
         if (typeFlag == 2)
-            this.readable = true;
+            this.directory = true;
         if (typeFlag == 3)
-            this.readable = true;
+            this.directory = true;
     }
 
     public void setPrefix(final String prefix)
@@ -343,8 +343,8 @@ public class TarEntry extends ArchiveEntry
         tarEntry.setSparse(this.sparse);
 
         tarEntry.setContent(this.content);
-        tarEntry.setReadable(this.readable2);
-        tarEntry.setDirectory(this.readable);
+        tarEntry.setReadable(this.readable);
+        tarEntry.setDirectory(this.directory);
         tarEntry.setChecksumBytes(this.checksumBytes);
         return tarEntry;
     }
