@@ -182,16 +182,16 @@ public class SystemTableMetadata extends SqlMetadataBase
 	{	
 		if (m_cacheEnabled)
 		{
-			if (m_izCatalog == null)
-				m_izCatalog = createMetadata(true);
+			if (m_cachedMetadata == null)
+				m_cachedMetadata = createMetadata(true);
 				
-			return m_izCatalog;
+			return m_cachedMetadata;
 		}
 
-		if (m_izCatalogNoCache == null)
-			m_izCatalogNoCache = createMetadata(false);
+		if (m_directMetadata == null)
+			m_directMetadata = createMetadata(false);
 			
-		return m_izCatalogNoCache;
+		return m_directMetadata;
 	}
 	
 	private ConnectionContext createMetadata(boolean caching)
@@ -250,8 +250,8 @@ public class SystemTableMetadata extends SqlMetadataBase
 	}
 	
 	private boolean                m_cacheEnabled;
-	private ConnectionContext           m_izCatalog;
-	private ConnectionContext           m_izCatalogNoCache;
+	private ConnectionContext           m_cachedMetadata;
+	private ConnectionContext           m_directMetadata;
 	private QueryContext           m_context;
 	
 	class QueryContext implements QueryEnvironment
@@ -283,8 +283,8 @@ public class SystemTableMetadata extends SqlMetadataBase
 		@Override
 		public ConnectionContext getActiveMetadata()
 		{
-			if (m_catalog != null)
-				return m_catalog;
+			if (m_metadataOverride != null)
+				return m_metadataOverride;
 			
 			return m_delegate.getActiveMetadata();
 		}
@@ -587,12 +587,12 @@ public class SystemTableMetadata extends SqlMetadataBase
 
 		void setMetadataOverride(ConnectionContext metadata)
 		{
-			m_catalog = metadata;
+			m_metadataOverride = metadata;
 		}
 
 		private DriverConnection    m_delegate;
 		private FunctionScope          m_planCache;		
-		private ConnectionContext m_catalog;
+		private ConnectionContext m_metadataOverride;
 		private OptionSet m_options;
 		private String m_queryId = "Q-Id";
 	}
