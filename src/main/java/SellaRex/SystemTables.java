@@ -92,7 +92,7 @@ class SystemTables {
                 row.put("length", field.getColumnSize());
                 row.put("numericprecision", field.getPrecision());
                 row.put("numericscale", field.getScale());
-                row.put("isnullable", field.getNullability() == 1);
+                row.put("isnullable", field.getNullability() == java.sql.ResultSetMetaData.columnNullable);
                 row.put("description", field.getProperty("Description"));
                 row.put("ordinal", ++ordinal);
                 row.put("iskey", field.isKey());
