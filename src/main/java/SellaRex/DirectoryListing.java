@@ -10,28 +10,28 @@ class DirectoryListing {
     "-wx", "r--", "r-x", "rw-", "rwx",  "---", "--x"};
 	
   public static void listDirectory(String localDir, String path, String cmd,
-      String eol, String[] response, FileInfo info, int curTime, int[] rtnReply,
+      String eol, String[] response, FileInfo info, int recentDays, int[] rtnReply,
       String[] rtnMsg) {
 	  int idx = path.lastIndexOf("/");
 	  String fileMask = "";
 	  if (idx >= 0 && (cmd.equals("LIST") || cmd.equals("MLSD"))) {
 		//A pattern in the path?
-		String ddir = path.substring(0, idx);
-		String notUseFileMask = localDir.substring(0, 
+		String parentPath = path.substring(0, idx);
+		String parentDir = localDir.substring(0, 
 			localDir.length() - 
-			(path.length() - ddir.length()));
-		String tmpString = path.substring(idx + 1);
-		if ((tmpString.contains("*") || tmpString.contains("?") || 
-				(tmpString.indexOf("[") >= 0 && tmpString.indexOf("]") > tmpString.indexOf("[")))) {
+			(path.length() - parentPath.length()));
+		String lastSegment = path.substring(idx + 1);
+		if ((lastSegment.contains("*") || lastSegment.contains("?") || 
+				(lastSegment.indexOf("[") >= 0 && lastSegment.indexOf("]") > lastSegment.indexOf("[")))) {
 			//Yes, there is a pattern.
 			//Try to use it only when the directory with pattern doesn't exist
 			//and the directory without pattern exists.
 			if (!(new File(localDir).exists()) && 
-				(new File(notUseFileMask)).exists()) {
+				(new File(parentDir)).exists()) {
 				//Use the pattern.
-				localDir = notUseFileMask;
-				path = ddir;
-				fileMask = tmpString;
+				localDir = parentDir;
+				path = parentPath;
+				fileMask = lastSegment;
 				if (localDir.length() == 0) {
 					localDir = "/";
 				}
@@ -120,14 +120,14 @@ class DirectoryListing {
 	  }
     
 	  if (cmd.equals("LIST")) {
-		long timePeriod = curTime >= 0 ? (curTime * 1000L * 60L * 60L * 24L) : (1000L * 60L * 60L * 24L * 30L);
+		long timePeriod = recentDays >= 0 ? (recentDays * 1000L * 60L * 60L * 24L) : (1000L * 60L * 60L * 24L * 30L);
 		Vector permissions = new Vector();
 		Vector owners = new Vector();
 		Vector groups = new Vector();
 		Vector sizes = new Vector();
 		Vector dateTimes = new Vector();
 		Vector names = new Vector();
-		ListingBuilder strList = new ListingBuilder();
+		ListingBuilder listing = new ListingBuilder();
 
 		for (int i = 0; i < files.length; i++) {
 		  File f = files[i];
@@ -138,51 +138,51 @@ class DirectoryListing {
 			//Get the file size
 			sizes.add((f.isFile() ? (f.length() + "") : "0"));
 			// Get the DateTime
-			String timeStr = "MMM dd  yyyy";
+			String datePattern = "MMM dd  yyyy";
 			if (System.currentTimeMillis() - f.lastModified() < timePeriod) {
-			  timeStr = "MMM dd HH:mm";
+			  datePattern = "MMM dd HH:mm";
 			}
 
-			dateTimes.add((new DateValue(f.lastModified())).format(timeStr));
+			dateTimes.add((new DateValue(f.lastModified())).format(datePattern));
 			// Get the file name
 			names.add(f.getName());
 		  }
 		}
 
 		// Adjust the width of filler
-		int userMax = maxLength(owners);
-		int userGroupMax = maxLength(groups);
-		String formatMatcher = "%s 1 %" + userMax + "s %" + userGroupMax
+		int ownerMax = maxLength(owners);
+		int groupMax = maxLength(groups);
+		String lineFormat = "%s 1 %" + ownerMax + "s %" + groupMax
 		    + "s %20s %s %s" + eol;
 
-		for (int o = 0; o < permissions.size(); o++) {
-		  strList.appendFormat(formatMatcher, 
-			  (String)permissions.get(o),
-			  (String)owners.get(o), 
-			  (String)groups.get(o), 
-			  (String)sizes.get(o),
-			  (String)dateTimes.get(o), 
-			  (String)names.get(o));
+		for (int i = 0; i < permissions.size(); i++) {
+		  listing.appendFormat(lineFormat, 
+			  permissions.get(i),
+			  owners.get(i), 
+			  groups.get(i), 
+			  sizes.get(i),
+			  dateTimes.get(i), 
+			  names.get(i));
 		}
 
-		response[0] = strList.build();
+		response[0] = listing.build();
 		return;
 	  }
 	}
 
   public static String formatListing(String cmd, String path, String eol,
-		  								FileInfo info, Vector vFile, int timelen,
+		  								FileInfo info, Vector entries, int recentDays,
 		  								ReplyWriter replyWriter) {
 	int step = 6;
     int idx = path.lastIndexOf("/");
     String fileMask = "";
     if (idx >= 0 && (cmd.equals("LIST") || cmd.equals("MLSD"))) {
       //A pattern in the path?
-      String tmpString = path.substring(idx + 1);
-      if ((tmpString.contains("*") || tmpString.contains("?") ||
-    		  (tmpString.indexOf("[") >= 0 && tmpString.indexOf("]") > tmpString.indexOf("[")))) {
+      String lastSegment = path.substring(idx + 1);
+      if ((lastSegment.contains("*") || lastSegment.contains("?") ||
+    		  (lastSegment.indexOf("[") >= 0 && lastSegment.indexOf("]") > lastSegment.indexOf("[")))) {
     	  //Yes, there is a pattern.
-    	  fileMask = tmpString;
+    	  fileMask = lastSegment;
       }
     }
 
@@ -194,11 +194,11 @@ class DirectoryListing {
         fileName = path.substring(idx + 1);
       }
 
-      for (int i = 0; i < vFile.size(); i += step) {
-        String file = (String)vFile.get(i);
-        String size = (String)vFile.get(i + 1);
-        String time = (String)vFile.get(i + 2);
-        boolean isFile = "true".equals(((String) vFile.get(i + 3)).toLowerCase());
+      for (int i = 0; i < entries.size(); i += step) {
+        String file = (String)entries.get(i);
+        String size = (String)entries.get(i + 1);
+        String time = (String)entries.get(i + 2);
+        boolean isFile = "true".equals(((String) entries.get(i + 3)).toLowerCase());
 
         if (!file.equals(fileName)) {
           continue;
@@ -220,8 +220,8 @@ class DirectoryListing {
     }
 
     if (cmd.equals("NLST")) {
-      for (int i = 0; i < vFile.size(); i += step) {
-        buf.append((String)vFile.get(i));
+      for (int i = 0; i < entries.size(); i += step) {
+        buf.append((String)entries.get(i));
         buf.append(eol);
       }
       return buf.toString();
@@ -232,11 +232,11 @@ class DirectoryListing {
       String size = null;
       String time = null;
       boolean isFile = false;
-      for (int i = 0; i < vFile.size(); i += step) {
-        file = (String) vFile.get(i);
-        size = (String) vFile.get(i + 1);
-        time = (String) vFile.get(i + 2);
-        isFile = "true".equals(((String) vFile.get(i + 3)).toLowerCase());
+      for (int i = 0; i < entries.size(); i += step) {
+        file = (String) entries.get(i);
+        size = (String) entries.get(i + 1);
+        time = (String) entries.get(i + 2);
+        isFile = "true".equals(((String) entries.get(i + 3)).toLowerCase());
         if (fileMask.length() <= 0 || GlobMatcher.matches(file, fileMask)) {
         	//File name satisfies the filemask.
         	buf.append("type=");
@@ -257,8 +257,8 @@ class DirectoryListing {
 
     if (cmd.equals("LIST")) {
       long timePeriod;
-      if (timelen >= 0) {
-        timePeriod = timelen * 1000L * 60L * 60L * 24L;
+      if (recentDays >= 0) {
+        timePeriod = recentDays * 1000L * 60L * 60L * 24L;
       } else {
         timePeriod = 1000L * 60L * 60L * 24L * 30L;
       }
@@ -270,16 +270,16 @@ class DirectoryListing {
       Vector sizes = new Vector();
       Vector dateTimes = new Vector();
       Vector names = new Vector();
-      ListingBuilder strList = new ListingBuilder();
+      ListingBuilder listing = new ListingBuilder();
 
-      for (int i = 0; i < vFile.size(); i += step) {
-        String name = (String) vFile.get(i); // name
-        String size = (String) vFile.get(i + 1);
-        String time = (String) vFile.get(i + 2);
-        boolean isFile = "true".equals(((String) vFile.get(i + 3)).toLowerCase());
+      for (int i = 0; i < entries.size(); i += step) {
+        String name = (String) entries.get(i); // name
+        String size = (String) entries.get(i + 1);
+        String time = (String) entries.get(i + 2);
+        boolean isFile = "true".equals(((String) entries.get(i + 3)).toLowerCase());
 
-        int permission = (int) TextUtils.parseLong((String) vFile.get(i + 4));
-        String fact = (String) vFile.get(i + 5);
+        int permission = (int) TextUtils.parseLong((String) entries.get(i + 4));
+        String facts = (String) entries.get(i + 5);
 
         String permStr = permissionString(permission);
         if (permStr == null) {
@@ -301,12 +301,12 @@ class DirectoryListing {
           continue;
         }
         //File name satisfies the filemask.
-        char[] ftype =  { isFile ? '-' : 'd' };
+        char[] fileType =  { isFile ? '-' : 'd' };
         int[] link = { 1 };
         String[] owner = { info.getOwner() };
         String[] group = { info.getGroup() };
-        String[] tar = { "" };
-        parseFacts(fact, ftype, link, owner, group, tar);
+        String[] linkTarget = { "" };
+        parseFacts(facts, fileType, link, owner, group, linkTarget);
         //File link
         fileLinks.add(link[0] + "");
         //File users
@@ -316,20 +316,20 @@ class DirectoryListing {
         //Get the file size
         sizes.add(isFile ? size : "0");
         //Get file permissions
-        permissions.add(ftype[0] + permStr);
+        permissions.add(fileType[0] + permStr);
         //Get file name
-        if (tar[0].length() > 0) {
-          name = name + " -> " + tar[0];
+        if (linkTarget[0].length() > 0) {
+          name = name + " -> " + linkTarget[0];
         }
 
         //Get the DateTime
-        String monTime = "MMM dd  yyyy";
+        String datePattern = "MMM dd  yyyy";
         if (System.currentTimeMillis()
             - dateTime.getTime() < timePeriod) {
-          monTime = "MMM dd HH:mm";
+          datePattern = "MMM dd HH:mm";
         }
 
-        dateTimes.add(dateTime.formatAs(monTime));
+        dateTimes.add(dateTime.formatAs(datePattern));
         names.add(name);
       }
 
@@ -344,44 +344,44 @@ class DirectoryListing {
     		  					+ "s %20s %s %s" + eol;
 
       for (int i = 0; i < permissions.size(); i++) {
-        strList.appendFormat(listFormat, (String)permissions.get(i), 
-			  				  (String)fileLinks.get(i),
-							  (String)owners.get(i), 
-							  (String)groups.get(i), 
-							  (String)sizes.get(i),
-							  (String)dateTimes.get(i), 
-							  (String)names.get(i));
+        listing.appendFormat(listFormat, permissions.get(i), 
+			  				  fileLinks.get(i),
+							  owners.get(i), 
+							  groups.get(i), 
+							  sizes.get(i),
+							  dateTimes.get(i), 
+							  names.get(i));
       }
 
-      return strList.build();
+      return listing.build();
     }
 
     return "";
   }
 
-  public static String toLocalPath(String basePath, String mydir,
+  public static String toLocalPath(String basePath, String virtualDir,
       String directory) {
-    String lDirectory = "";
-    if (mydir.length() > 0 && directory.startsWith(mydir)) {
+    String localPath = "";
+    if (virtualDir.length() > 0 && directory.startsWith(virtualDir)) {
       //Get the remaining string.
-      lDirectory = directory.substring(mydir.length()).trim();
-      if (lDirectory.startsWith("/") || lDirectory.startsWith("\\")) {
-        if (lDirectory.length() == 1) {
-          lDirectory = "";
+      localPath = directory.substring(virtualDir.length()).trim();
+      if (localPath.startsWith("/") || localPath.startsWith("\\")) {
+        if (localPath.length() == 1) {
+          localPath = "";
         } else {
-          lDirectory = lDirectory.substring(1);
+          localPath = localPath.substring(1);
         }
       }
 
-      lDirectory = PathUtils.combine((new File(basePath)).getAbsolutePath(), lDirectory);
+      localPath = PathUtils.combine((new File(basePath)).getAbsolutePath(), localPath);
     }
 
-    return lDirectory;
+    return localPath;
   }
 
-  public static boolean isLocalDirectory(String basePath, String mydir,
+  public static boolean isLocalDirectory(String basePath, String virtualDir,
       String directory) {
-    if (!directory.startsWith(mydir)) {
+    if (!directory.startsWith(virtualDir)) {
 	  //The the path is in a different virtual directory.
       return false;
     }
@@ -391,7 +391,7 @@ class DirectoryListing {
       return true;
     }
 
-    directory = toLocalPath(basePath, mydir, directory);
+    directory = toLocalPath(basePath, virtualDir, directory);
 
     return (new File(directory)).isDirectory();
   }
@@ -403,35 +403,35 @@ class DirectoryListing {
    * @return the absolute path
    */
   public static String resolvePath(String path, String filePath) {
-    String rtn = "";
+    String fullPath = "";
     if (filePath.startsWith("/")) {
       return filePath;
     }
 
     if (path.endsWith("/")) {
-      rtn = path + filePath;
+      fullPath = path + filePath;
     } else {
-      rtn = path + "/" + filePath;
+      fullPath = path + "/" + filePath;
     }
 
     boolean needResolve = false;
 
     // Check if it is possible to resolve the path
-    String[] directs = TextUtils.split(rtn, "/", true, false);
-    for (int i = 0; i < directs.length; i++) {
-      if (directs[i].equals(".")) {
+    String[] parts = TextUtils.split(fullPath, "/", true, false);
+    for (int i = 0; i < parts.length; i++) {
+      if (parts[i].equals(".")) {
         needResolve = true;
-        directs[i] = null;
-      } else if (directs[i].equals("..")) {
+        parts[i] = null;
+      } else if (parts[i].equals("..")) {
         // Set the previous one to null;
         for (int j = i - 1; j >= 0; j--) {
-          if (directs[j] != null) {
-            if (directs[j].equals("..")) {
+          if (parts[j] != null) {
+            if (parts[j].equals("..")) {
               break;
             }
 
-            directs[j] = null;
-            directs[i] = null;
+            parts[j] = null;
+            parts[i] = null;
             needResolve = true;
             break;
           }
@@ -440,24 +440,24 @@ class DirectoryListing {
     }
 
     if (!needResolve) {
-      return rtn;
+      return fullPath;
     }
 
     StringBuffer resultBuf = new StringBuffer();
-    if (rtn.startsWith("/")) {
+    if (fullPath.startsWith("/")) {
       // Add the first "/" to the stringbuffer.
       resultBuf.append("/");
     }
 
-    for (int i = 0; i < directs.length; i++) {
-      if (directs[i] != null) {
-        resultBuf.append(directs[i]);
+    for (int i = 0; i < parts.length; i++) {
+      if (parts[i] != null) {
+        resultBuf.append(parts[i]);
         resultBuf.append("/");
       }
     }
 
     String result = resultBuf.toString();
-    if (!rtn.endsWith("/") && !result.equals("/")) {
+    if (!fullPath.endsWith("/") && !result.equals("/")) {
       result = result.substring(0, result.length() - 1);
     }
 
@@ -467,8 +467,8 @@ class DirectoryListing {
   public static boolean setModifiedTime(String path, String timestamp,
       String[] rtnMsg) {
     //Modify the last modified time of this file.
-    java.io.File tlf = new File(path);
-    if (!tlf.isFile()) {
+    java.io.File file = new File(path);
+    if (!file.isFile()) {
       rtnMsg[0] = "The file \"" + path + "\" does not exist.";
       return false;
     }
@@ -481,9 +481,9 @@ class DirectoryListing {
     }
 
     try {
-      java.util.Date td = DateValue.parse(timestamp,
+      java.util.Date date = DateValue.parse(timestamp,
           new String[] { "yyyyMMddHHmmss", "yyyyMMddHHmmss.SSS" }, false);
-      if (tlf.setLastModified(toUnixMillis(td))) {
+      if (file.setLastModified(toUnixMillis(date))) {
         return true;
       }
       rtnMsg[0] = "Unable to set the time of the file \"" + path + "\".";
@@ -494,23 +494,23 @@ class DirectoryListing {
   }
 
   public static File createUniqueFile(String fileName,
-      String[] fileSufix, String[] rtn) {
-    String tlpath = fileName;
-    String tsufix = "";
+      String[] suffix, String[] number) {
+    String stem = fileName;
+    String ext = "";
     int separator = fileName.lastIndexOf(".");
     if (separator > 0) {
-      tlpath = fileName.substring(0, separator);
-      tsufix = fileName.substring(separator);
+      stem = fileName.substring(0, separator);
+      ext = fileName.substring(separator);
     }
 
-    int tcount = 0;
-    while ((new File(tlpath + tcount + tsufix)).exists()) {
-      tcount++;
+    int count = 0;
+    while ((new File(stem + count + ext)).exists()) {
+      count++;
     }
-    fileSufix[0] = tsufix;
-    rtn[0] = tcount + "";
+    suffix[0] = ext;
+    number[0] = count + "";
 
-    return new File(tlpath + tcount + tsufix);
+    return new File(stem + count + ext);
   }
 
   /**
@@ -520,8 +520,8 @@ class DirectoryListing {
    * @return the number
    */
   public static long toUnixMillis(java.util.Date time) {
-    Date dt = new Date(70, 0, 1);
-    return time.getTime() - dt.getTime();
+    Date epoch = new Date(70, 0, 1);
+    return time.getTime() - epoch.getTime();
   }
 
   public static String permissionString(int permission) {
@@ -529,22 +529,21 @@ class DirectoryListing {
       return null;
     }
 
-    int permis19 = permission;
-    int permis9 = permis19 / 10;
-    int permis8 = permis19 % 10;
-    int permis6 = permis9 / 10;
-    int permis5 = permis9 % 10;
-    int permis2 = permis6 % 10;
-    if (permis6 / 10 != 0 || permis8 < 0 || permis5 < 0 || permis2 < 0
-        || permis8 > 7 || permis5 > 7 || permis2 > 7) {
+    int ownerGroupDigits = permission / 10;
+    int other = permission % 10;
+    int ownerDigits = ownerGroupDigits / 10;
+    int group = ownerGroupDigits % 10;
+    int owner = ownerDigits % 10;
+    if (ownerDigits / 10 != 0 || other < 0 || group < 0 || owner < 0
+        || other > 7 || group > 7 || owner > 7) {
       return null;
     }
 
-    String rtnStr = PERMISSION_TABLE[permis2];
-    rtnStr = rtnStr + PERMISSION_TABLE[permis5];
-    rtnStr = rtnStr + PERMISSION_TABLE[permis8];
+    String text = PERMISSION_TABLE[owner];
+    text = text + PERMISSION_TABLE[group];
+    text = text + PERMISSION_TABLE[other];
 
-    return rtnStr;
+    return text;
   }
 
   /**
@@ -570,15 +569,15 @@ class DirectoryListing {
     return null;
   }
 
-  private static int maxLength(Vector vt) {
-    int iLen = 0;
-    for (int i = 0; i < vt.size(); i++) {
-      if (vt.get(i).toString().length() > iLen) {
-        iLen = vt.get(i).toString().length();
+  private static int maxLength(Vector values) {
+    int max = 0;
+    for (int i = 0; i < values.size(); i++) {
+      if (values.get(i).toString().length() > max) {
+        max = values.get(i).toString().length();
       }
     }
 
-    return iLen;
+    return max;
   }
   
   private static void addEntry(File f, FileInfo info, 
@@ -597,45 +596,45 @@ class DirectoryListing {
   }
   
   private static void parseFacts(String facts, char[] fileType, 
-		  				int[] nlink, String[] user, String[] group, 
-		  				String[] tar) {
-	  boolean tfoundType = false;
-	  boolean tfoundLink = false;
+		  				int[] nlink, String[] owner, String[] group, 
+		  				String[] linkTarget) {
+	  boolean foundType = false;
+	  boolean foundLink = false;
 	  //Get the file facts
-	  String[] fts = TextUtils.split(facts, ";", true, false);
-	  for (int j = 0; j < fts.length; j++) {
+	  String[] factList = TextUtils.split(facts, ";", true, false);
+	  for (int j = 0; j < factList.length; j++) {
 		// Get the attributes names.
-		String[] sts = TextUtils.split(fts[j], "=", true, false);
-		if (sts.length != 2 || sts[1].length() <= 0) {
+		String[] pair = TextUtils.split(factList[j], "=", true, false);
+		if (pair.length != 2 || pair[1].length() <= 0) {
 		  // If the length is not equal to 2, it is not name=value form
 		  continue;
 		}
 	    // Get the first item, which is the key name.
-	    String name = sts[0].toLowerCase();
+	    String name = pair[0].toLowerCase();
 	    if (name.equals("filetype")) {
-	      tfoundType = true;
-	      if (sts[1].length() == 1) {
-	        fileType[0] = sts[1].charAt(0);
+	      foundType = true;
+	      if (pair[1].length() == 1) {
+	        fileType[0] = pair[1].charAt(0);
 	      }
 	    } else if (name.equals("nlink")) {
 	      try {
-	        nlink[0] = (int) TextUtils.parseLong(sts[1]);
+	        nlink[0] = (int) TextUtils.parseLong(pair[1]);
 	      } catch (Exception e) {
 	        // Currently, left this exception unchecked
 	        continue;
 	      }
 	    } else if (name.equals("owner")) {
-	      user[0] = sts[1];
+	      owner[0] = pair[1];
 	    } else if (name.equals("ownergroup")) {
-	      group[0] = sts[1];
+	      group[0] = pair[1];
 	    } else if (name.equals("linkname")) {
-	      tar[0] = sts[1];
-	      tfoundLink = true;
+	      linkTarget[0] = pair[1];
+	      foundLink = true;
 	    }
 	  }
-	  // We don't found file type but we have link target
+	  // A link target without a file type:
 	  // this is a symbolic link.
-	  if (tfoundLink && !tfoundType) {
+	  if (foundLink && !foundType) {
 	    fileType[0] = 'l';
 	  }
 	}
