@@ -8,12 +8,12 @@ class FileReference implements FileResource
     private FileResource delegate;
     private String key;
     private String fileName;
-    private String schemaName;
+    private String directory;
     
-    public FileReference(final String fileName, final String schemaName) throws QueryException {
+    public FileReference(final String fileName, final String directory) throws QueryException {
         this.delegate = null;
         this.fileName = fileName;
-        this.schemaName = schemaName;
+        this.directory = directory;
         this.key = FileNames.getBaseName(fileName) + "." + FileNames.getExtension(fileName);
     }
     
@@ -21,9 +21,9 @@ class FileReference implements FileResource
         return this.delegate != null;
     }
     
-    public void load(final FileContext parameters) throws QueryException {
-        this.delegate = parameters.getFile(this.key);
-        resolveLocation(parameters, this.delegate, this.schemaName, this.fileName);
+    public void load(final FileContext context) throws QueryException {
+        this.delegate = context.getFile(this.key);
+        resolveLocation(context, this.delegate, this.directory, this.fileName);
     }
     
     @Override
@@ -32,27 +32,27 @@ class FileReference implements FileResource
     }
     
     @Override
-    public void write(final FileContext parameters) throws QueryException {
-        this.delegate.write(parameters);
+    public void write(final FileContext context) throws QueryException {
+        this.delegate.write(context);
     }
     
     // Stores the resolved path and its directory on the file; failures keep the given values.
-    public static void resolveLocation(FileContext parameters,
-			FileResource file, String schemaName, String fileName) {
+    public static void resolveLocation(FileContext context,
+			FileResource file, String directory, String fileName) {
         try {
-			fileName = PathUtils.normalize(PathUtils.resolve(parameters, schemaName, fileName));
+			fileName = PathUtils.normalize(PathUtils.resolve(context, directory, fileName));
 
-            final int pos = fileName.lastIndexOf(47);
+            final int pos = fileName.lastIndexOf('/');
 
             if (pos > 0) {
-                schemaName = fileName.substring(0, pos);
+                directory = fileName.substring(0, pos);
             }
             else {
-                schemaName = "";
+                directory = "";
             }
         }
         catch (Exception ex) {}
-        file.getInfo().setDirectory(schemaName);
+        file.getInfo().setDirectory(directory);
         file.getInfo().setPath(fileName);
     }
 }

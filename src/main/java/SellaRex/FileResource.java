@@ -5,5 +5,5 @@ interface FileResource {
 
     FileInfo getInfo();
 
-    void write(FileContext parameters) throws QueryException;
+    void write(FileContext context) throws QueryException;
 }

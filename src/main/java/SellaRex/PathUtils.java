@@ -12,7 +12,7 @@ class PathUtils {
     }
 
     /** The file name itself when it is absolute, else the file name under the directory; the context is not read. */
-    public static String resolve(FileContext parameters, String directory, String fileName) {
+    public static String resolve(FileContext context, String directory, String fileName) {
         return new File(fileName).isAbsolute() ? fileName : combine(directory, fileName);
     }
 
