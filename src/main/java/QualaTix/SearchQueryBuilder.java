@@ -109,8 +109,8 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 	 */
 	public void processSelect(SelectStatement expression) throws ConnectorException
 	{
-		// Order matters. resolveWhere sets extraField, which buildSelectList reads. buildQuery
-		// runs last, so the default sort applies only when no ORDER BY item was added.
+		// Order matters. setResourceFromWhere sets extraField, which buildSelectList reads.
+		// buildQuery runs last, so the default sort applies only when no ORDER BY item was added.
 		setResourceFromWhere(expression.getWhere());
 		buildSelectList();
 		addDeletedFilter(expression.getWhere());
@@ -182,10 +182,10 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 		else if (expression instanceof Comparison)
 		{
 			Comparison compare = (Comparison) expression;
-			FieldOperand pair = new FieldOperand();
-			FieldOperand parameters = new FieldOperand();
-			FieldDefinition realField = FilterUtil.matchComparison(compare, pair, parameters, definition,
-					compare.getOperator(), null) ? pair.getField() : null;
+			FieldOperand leftPair = new FieldOperand();
+			FieldOperand rightPair = new FieldOperand();
+			FieldDefinition realField = FilterUtil.matchComparison(compare, leftPair, rightPair, definition,
+					compare.getOperator(), null) ? leftPair.getField() : null;
 			if (realField != null && FieldChecks.isIndexed(realField))
 			{
 				return realField.getName();
@@ -257,10 +257,10 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 		}
 		String luceneQuery;
 		// An explicit LuceneQuery function argument is used verbatim as the whole WHERE clause.
-		String esceptionMesssage = FilterUtil.getFunctionArgument(expression, "LuceneQuery");
-		if(!StringUtil.isNullOrEmpty(esceptionMesssage))
+		String luceneArgument = FilterUtil.getFunctionArgument(expression, "LuceneQuery");
+		if(!StringUtil.isNullOrEmpty(luceneArgument))
 		{
-			this.whereClause = new StringBuilder(esceptionMesssage);
+			this.whereClause = new StringBuilder(luceneArgument);
 			return true;
 		}
 		LuceneQueryBuilder queryBuilder 
@@ -910,14 +910,14 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 		{
 			Comparison compare = (Comparison) expression;
 			OperatorType operatorType = compare.getOperator();
-			FieldOperand pair = new FieldOperand();
-			FieldOperand parameters = new FieldOperand();
-			if (FilterUtil.matchComparison(compare, pair, parameters, definition,
+			FieldOperand leftPair = new FieldOperand();
+			FieldOperand rightPair = new FieldOperand();
+			if (FilterUtil.matchComparison(compare, leftPair, rightPair, definition,
 					operatorType, null))
 			{
 				// Returns at the first comparison that resolves to a field, whether or not it is
 				// the requested one.
-				return StringUtil.equalsIgnoreCase(pair.getText(), fieldName);
+				return StringUtil.equalsIgnoreCase(leftPair.getText(), fieldName);
 			}
 		}
 		return isMatch;
