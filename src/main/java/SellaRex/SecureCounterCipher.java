@@ -59,7 +59,6 @@ class SecureCounterCipher extends RandomBytesGenerator {
     }
 
     private void encryptBlock(byte[] data, byte[] context) throws CryptoException {
-        byte[] outLengthBytes;
         if (data.length*8 > 512*1024) {
             throw new CryptoException("Invalid data length");
         } else {
@@ -78,7 +77,6 @@ class SecureCounterCipher extends RandomBytesGenerator {
 
                 mac.transformFinalBlock(context, 0, context.length);
 
-                outLengthBytes = DigestUtil.getHash(mac);
                 byte[] keyHandle = DigestUtil.getHash(mac);
 
                 this.addWithCarry(this.masterKey, keyHandle);
@@ -99,18 +97,18 @@ class SecureCounterCipher extends RandomBytesGenerator {
 
 
 
-            outLengthBytes = new byte[]{
-                    (byte)(int)(this.messageCounter >> 24),
-                    (byte)(int)(this.messageCounter >> 16),
-                    (byte)(int)(this.messageCounter >> 8),
-                    (byte)(int)this.messageCounter};
+            byte[] counterBytes = new byte[]{
+                    (byte)(this.messageCounter >> 24),
+                    (byte)(this.messageCounter >> 16),
+                    (byte)(this.messageCounter >> 8),
+                    (byte)this.messageCounter};
 
             byte[] outDataTagBytes = DigestUtil.getHash(mac);
             this.addWithCarry(this.masterKey, outDataTagBytes);
 
 
             this.addWithCarry(this.masterKey, this.authKey);
-            this.addWithCarry(this.masterKey, outLengthBytes);
+            this.addWithCarry(this.masterKey, counterBytes);
 
             ++this.messageCounter;
         }
