@@ -38,10 +38,10 @@ class ZlibStreamCodec
 			this.deflater.write(b, off, len);
 			this.deflater.flush();
 
-			byte[] compBuffer = this.out.toByteArray();
+			byte[] compressed = this.out.toByteArray();
 			this.out.reset();
 
-			return compBuffer;
+			return compressed;
 		}
 		catch (IOException e)
 		{
@@ -55,12 +55,12 @@ class ZlibStreamCodec
 		this.setInput(b, off, len);
 		byte[] readArr = new byte[2000];
 		int i;
-		ByteBuilder expandBos = new ByteBuilder();
+		ByteBuilder expanded = new ByteBuilder();
 		while ((i = this.read(readArr, 0, readArr.length)) > 0)
 		{
-			expandBos.append(readArr, 0, i);
+			expanded.append(readArr, 0, i);
 		}
-		return expandBos.toByteArray();
+		return expanded.toByteArray();
 	}
 
 	public void setInput(byte[] compBuffer, int off, int len)
@@ -85,11 +85,11 @@ class ZlibStreamCodec
 		}
 	}
 
-	public int read(byte[] compBuffer, int off, int len)
+	public int read(byte[] buffer, int off, int len)
 	{
 		try
 		{
-			return this.inflater.read(compBuffer, off, len);
+			return this.inflater.read(buffer, off, len);
 		}
 		catch (IOException e)
 		{
