@@ -337,7 +337,7 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 			FieldOperand rightPair)
 	{
 		// An association DELETE on a key stores the filter but returns false. Any other '=' on a
-		// key records fieldList and equalityValue, and the last one wins.
+		// key records keyField and equalityValue, and the last one wins.
 		if (isAssociation 
 				&& statementType == StatementType.DELETE
 				&& operatorType == OperatorType.EQUAL) 
@@ -355,7 +355,7 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 		{
 			if(leftPair.getField().isKey())
 			{
-				fieldList = leftPair.getField();
+				keyField = leftPair.getField();
 				equalityValue = rightPair.getText();
 				return true;
 			}	
@@ -850,9 +850,9 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 		}
 	}
 
-	public FieldDefinition getFieldList()
+	public FieldDefinition getKeyField()
 	{
-		return fieldList;
+		return keyField;
 	}
 	
 	/** Value of the equality filter in UPDATE or DELETE statements. */
@@ -979,7 +979,7 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 	/**
 	 * Key field of the equality filter in UPDATE or DELETE statements.
 	 */
-	private FieldDefinition fieldList;
+	private FieldDefinition keyField;
 
 	/** Name of the indexed field found in the WHERE condition. */
 	private String whereString;
