@@ -1,7 +1,5 @@
 package SellaRex;
 
-import java.util.List;
-
 /**
  * Sends one request of a handler: the parameters (connection properties, url, requesttype,
  * repeatelementxpath) with the operation settings' URL, path and method over them. Raw
@@ -30,7 +28,6 @@ public class RestUtility {
         if (settings.method != null) {
             properties.set("requesttype", settings.method);
         }
-        List records = new RequestContext().fetch(connector, properties);
-        return (DataRecord[]) records.toArray(new DataRecord[0]);
+        return new RequestContext().fetch(connector, properties).toArray(new DataRecord[0]);
     }
 }
