@@ -1,8 +1,8 @@
 package SellaRex;
 
 /**
- * A statement that changes the schema: its kind and the column definitions it carries. No caller
- * shows what the three flags mean (RenameTableRequest gives false for each), so they are not kept.
+ * A statement that changes the schema: its kind and the column definitions it carries. The three
+ * flags are not kept.
  */
 public abstract class SchemaStatement {
     private final StatementKind kind;

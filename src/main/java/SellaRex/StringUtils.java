@@ -4,7 +4,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** Text helpers of the engine. Every method accepts null. */
+/** Text helpers of the engine. Most methods accept null. */
 public class StringUtils {
 
     public static boolean isNullOrEmpty(String s) {
