@@ -281,9 +281,9 @@ public abstract class SqlQueryBase {
     private String[] exposedPseudoColumns(String table) {
         List<String> names = new ArrayList<String>();
         for (String pair : StringUtils.split(StringUtils.defaultIfEmpty(session.getProperty("PseudoColumns"), ""), true, ";")) {
-            String[] tc = StringUtils.splitFirst(pair, "=");
-            if (tc[0].trim().equals("*") || tc[0].trim().equalsIgnoreCase(table)) {
-                names.add(tc[1].trim());
+            String[] tableAndColumn = StringUtils.splitFirst(pair, "=");
+            if (tableAndColumn[0].trim().equals("*") || tableAndColumn[0].trim().equalsIgnoreCase(table)) {
+                names.add(tableAndColumn[1].trim());
             }
         }
         return names.toArray(new String[0]);

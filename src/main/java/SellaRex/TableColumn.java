@@ -86,9 +86,9 @@ public class TableColumn extends ColumnExpression implements ColumnSource {
   }
 
   @Override
-  public boolean matchesName(String cName) {
-    if (!StringUtils.isEmpty(cName))
-      return cName.equalsIgnoreCase(getName());
+  public boolean matchesName(String name) {
+    if (!StringUtils.isEmpty(name))
+      return name.equalsIgnoreCase(getName());
     else
       return false;
   }
