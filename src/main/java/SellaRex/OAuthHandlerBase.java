@@ -9,9 +9,9 @@ package SellaRex;
 public abstract class OAuthHandlerBase {
     protected OAuthRequest request;
 
-    public abstract void prepare(ConnectorContext context, OAuthRequest command) throws QueryException;
+    public abstract void prepare(ConnectorContext context, OAuthRequest request) throws QueryException;
 
-    public abstract void complete(ConnectorContext context, OAuthRequest command) throws QueryException;
+    public abstract void complete(ConnectorContext context, OAuthRequest request) throws QueryException;
 
     public void authorize(ConnectorContext context) throws QueryException {
         request = OAuthRequest.fromAttributes(context.getInput());

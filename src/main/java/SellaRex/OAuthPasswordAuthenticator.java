@@ -10,23 +10,23 @@ public class OAuthPasswordAuthenticator extends OAuthHandlerBase implements Oper
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void prepare( ConnectorContext context, OAuthRequest command ) throws QueryException {
-		ConnectionContext connectionContext = (ConnectionContext) context.getObject(("connection"));
-		if (StringUtils.isEmpty(connectionContext.getString(("CallbackUrl")))
-				&& StringUtils.isEmpty(context.getString(("CallbackUrl")))) {
+	public void prepare( ConnectorContext context, OAuthRequest request ) throws QueryException {
+		ConnectionContext connectionContext = (ConnectionContext) context.getObject("connection");
+		if (StringUtils.isEmpty(connectionContext.getString("CallbackUrl"))
+				&& StringUtils.isEmpty(context.getString("CallbackUrl"))) {
 			// non-interactive mode when no callback URL is configured
-			command.setInteractive(false);
+			request.setInteractive(false);
 		}
 
 		if (StringUtils.equalsIgnoreCase(context.getString("authscheme"), "OAuthPassword")) {
 
 			PasswordGrantHandler passwordHandler = new PasswordGrantHandler();
-			passwordHandler.apply(command,context);
+			passwordHandler.apply(request,context);
 
 		}
 
-		if (!StringUtils.isEmpty(command.getScope())) {
-			command.setScope(StringUtils.normalize(command.getScope()));
+		if (!StringUtils.isEmpty(request.getScope())) {
+			request.setScope(StringUtils.normalize(request.getScope()));
 		}
 	}
 
@@ -55,13 +55,13 @@ public class OAuthPasswordAuthenticator extends OAuthHandlerBase implements Oper
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void complete( ConnectorContext context, OAuthRequest command  ) throws QueryException {
+	public void complete( ConnectorContext context, OAuthRequest request  ) throws QueryException {
 
 	}
 
-	public static void storeTokens( ConnectorContext context, OAuthRequest command ) throws QueryException {
-		String[] tokens = fetchTokens( context, command.getAccessToken(), command.getExpiresIn() );
-		String refreshToken = command.getRefreshToken();
+	public static void storeTokens( ConnectorContext context, OAuthRequest request ) throws QueryException {
+		String[] tokens = fetchTokens( context, request.getAccessToken(), request.getExpiresIn() );
+		String refreshToken = request.getRefreshToken();
 		String expires = tokens[2];
 		String accessToken = tokens[1];
 		String restUrl = tokens[0];
@@ -73,8 +73,8 @@ public class OAuthPasswordAuthenticator extends OAuthHandlerBase implements Oper
 	}
 
 	private static String[] fetchTokens( ConnectorContext context,
-			String authAccessToken, int timeout ) throws QueryException {
-		String[] loginResder = new String[3];
+			String authAccessToken, int maxExpiresIn ) throws QueryException {
+		String[] loginResult = new String[3];
 		AttributeSet properties = context.createItem();
 
 		StringUtils.copy( context.getInput(), properties, false );
@@ -103,11 +103,11 @@ public class OAuthPasswordAuthenticator extends OAuthHandlerBase implements Oper
 		String restUrl = ((AttributeSet) result.get( 0 )).get( "restUrl" );
 		long expiresIn = fetchSessionExpiry( context, restUrl, accessToken)
 				- System.currentTimeMillis();
-		loginResder[0] = restUrl;
-		loginResder[1] = accessToken;
+		loginResult[0] = restUrl;
+		loginResult[1] = accessToken;
 
-		loginResder[2] = Math.min(expiresIn / 1000, timeout) + "";
-		return loginResder;
+		loginResult[2] = Math.min(expiresIn / 1000, maxExpiresIn) + "";
+		return loginResult;
 	}
 
 	private static long fetchSessionExpiry( ConnectorContext context,
@@ -131,7 +131,7 @@ public class OAuthPasswordAuthenticator extends OAuthHandlerBase implements Oper
 
 		// get the session expiry time
 		String expires = ((AttributeSet) result.get( 0 )).get( "sessionExpires" );
-		return StringUtils.toLong( expires,(long)0 );
+		return StringUtils.toLong( expires, 0L );
 	}
 
 	private void setupLogin( ConnectorContext context ) throws QueryException {
@@ -140,14 +140,14 @@ public class OAuthPasswordAuthenticator extends OAuthHandlerBase implements Oper
 		data.set( "user", "" );
 		data.set( "password", "" );
 
-		LoginSettings lm = FilterHelper.getLoginSettings( connection );
+		LoginSettings loginSettings = FilterHelper.getLoginSettings( connection );
 
 		// set login details
-		lm.setUser( "" );
-		lm.setPassword( "" );
+		loginSettings.setUser( "" );
+		loginSettings.setPassword( "" );
 
 		request = OAuthRequest.fromAttributes( data );
-		request.setLoginSettings( lm );
+		request.setLoginSettings( loginSettings );
 	}
 
 }
