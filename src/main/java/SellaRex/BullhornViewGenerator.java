@@ -9,7 +9,7 @@ import java.util.List;
 public class BullhornViewGenerator extends BaseMetadataHandler {
 
   private ArrayList<TableInfo> views = new ArrayList<TableInfo>();
-  private boolean refreshNeeded = false; 
+  private boolean morePages = false; 
   private boolean layoutPhase = false;
   private int savedSearchCount = 0;
   private TableInfo currentView = null;
@@ -42,8 +42,8 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
     finish();
   }
   
-  private void setMode(boolean mode, boolean meta) throws QueryException {
-    if (mode) {
+  private void setMode(boolean requested, boolean meta) throws QueryException {
+    if (requested) {
       metaMode = meta;
       savedSearchMode = !meta;
       fetch();
@@ -83,13 +83,13 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
   private void processLayouts() throws QueryException {
     initRequest();
     do {
-      refreshNeeded = false;
+      morePages = false;
       super.fetch();
-    } while (refreshNeeded);
+    } while (morePages);
     
     layoutPhase = true;
     for (TableInfo view : filterLayouts()) {
-      properties.set("url", (String) view.getProperties().get("other:metaurl"));
+      properties.set("url", view.getProperties().get("other:metaurl"));
       properties.set("repeatelementxpath", "/json/layouts");
       properties.set("requesttype", "get");
       currentView = view;
@@ -160,7 +160,6 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
     
     String metaUrl = record.get("metaUrl");
     String fullMetaUrl = withFullMeta(metaUrl);
-    Object o = null;
 
     TableInfo view = new TableInfo(entityName);
     view.setCatalog(catalog);
@@ -169,8 +168,7 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
         entityName));
     view.setProperty("other:entityname", entityName);
     view.setProperty("other:metaurl", fullMetaUrl);
-    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornConfig.skipEntities.contains(entityName.toLowerCase()))));
-    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornConfig.skipEntities.contains(entityName.toLowerCase()))));
+    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString(BullhornConfig.skipEntities.contains(entityName.toLowerCase())));
     if (BullhornConfig.entityConfigs.containsKey(entityName.toLowerCase())) { 
       view.setProperty("other:parententityname",        
           BullhornConfig.entityConfigs.get(entityName.toLowerCase()).get("other:parententityname"));
@@ -206,7 +204,7 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
                         new String[] {entity, record.get("associatedentity.entity")}));
     view.setProperty("other:entityname", entity);
     view.setProperty("other:associatedentityname", name);
-    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString((BullhornConfig.skipEntities.contains(entity.toLowerCase()))));
+    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString(BullhornConfig.skipEntities.contains(entity.toLowerCase())));
     view.setProperty("other:subrepeatelement", "json/data/" + name + "/data");
     view.setProperty("other:validstatementtypes", "SELECT,INSERT,DELETE");
     view.setProperty("other:associationswriteurl", ConfigUtil.formatArray(
@@ -231,21 +229,21 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
     view.setCatalog(catalog);
     view.setSchema(schema);
     view.setDescription(ConfigUtil.formatArray("Read data of the '{0}' layout of the '{1}' entity in BullhornCRM system.",
-        new String[] {layout, (String) currentView.getProperties().get("other:entityname")}));
+        new String[] {layout, currentView.getProperties().get("other:entityname")}));
     view.setProperty("IsStandardTable", "false");
     
-    Enumeration e = currentView.getProperties().keys();
+    Enumeration<String> e = currentView.getProperties().keys();
     while (e.hasMoreElements()) {
-      String key = (String) e.nextElement();
+      String key = e.nextElement();
       if (ConfigUtil.equalsIgnoreCase(key, "other:metaurl")) {
-        UrlBuilder urlBuilder = new UrlBuilder((String) currentView.getProperties().get(key));
+        UrlBuilder urlBuilder = new UrlBuilder(currentView.getProperties().get(key));
         urlBuilder.removeParam("fields");
         urlBuilder.removeParam("meta");
         urlBuilder.addParam("layout", layout);
         view.setProperty(key, urlBuilder.toString());
         continue;
       }
-      view.setProperty(key, (String) currentView.getProperties().get(key));
+      view.setProperty(key, currentView.getProperties().get(key));
     }    
     
     views.add(view);
@@ -254,7 +252,7 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
   private void addSavedSearchView(DataRecord record) throws QueryException {
     savedSearchCount++;
     if (savedSearchCount % 500 == 0) {
-      refreshNeeded = true;
+      morePages = true;
     }
     
     String savedSearchName = record.get("name");
@@ -308,10 +306,10 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
       requestContext.setColumn("IsUpdateable", "false");
       requestContext.setColumn("IsDeletable", "false");
       
-      Enumeration e = view.getProperties().keys();
+      Enumeration<String> e = view.getProperties().keys();
       while (e.hasMoreElements()) {
-        String key = (String) e.nextElement();
-        requestContext.setColumn(key, (String)view.getProperties().get(key));
+        String key = e.nextElement();
+        requestContext.setColumn(key, view.getProperties().get(key));
       }
       requestContext.commitRow();
     }
@@ -324,15 +322,14 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
   }
 
   private String fetchColumns(final String data)  throws QueryException {
-    JsonRecordParser jqp = new JsonRecordParser(requestContext);
-    jqp.setFormat(JsonRecordParser.JSON_FORMAT);
-    jqp.configure(new Hashtable(), "/", true);
-    jqp.parse(data);
-    ArrayList recordArray = jqp.getRecords();
-    if (recordArray.size() > 0) {
-      DataRecord dataRecord = (DataRecord)recordArray.get(0);
-      String columns = dataRecord.get("columns");
-      return columns;
+    JsonRecordParser parser = new JsonRecordParser(requestContext);
+    parser.setFormat(JsonRecordParser.JSON_FORMAT);
+    parser.configure(new Hashtable(), "/", true);
+    parser.parse(data);
+    ArrayList records = parser.getRecords();
+    if (records.size() > 0) {
+      DataRecord dataRecord = (DataRecord)records.get(0);
+      return dataRecord.get("columns");
     } else {
       return "";
     }
@@ -351,12 +348,12 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
       || listLayouts.equals("*");
     String[] listLayoutsArr = ConfigUtil.split(listLayouts, ",");
     
-    boolean shouldAdd = false;
+    boolean isAssociation = false;
     for (TableInfo view : tables) {
-      shouldAdd = !ConfigUtil.isEmpty((String)view.getProperties().get("other:associatedentityname"));
+      isAssociation = !ConfigUtil.isEmpty(view.getProperties().get("other:associatedentityname"));
       
       if ((fetchAll || ConfigUtil.contains(listLayoutsArr, view.getName()))
-          && !shouldAdd) {
+          && !isAssociation) {
           filteredViews.add(view);
       }
     }
