@@ -50,11 +50,11 @@ public class DeletedRecordFilter extends QueryRewriter
         this.needsCountFilter = (!StringUtils.isNullOrEmpty(this.countFieldName) && !this.usesSearchEndpoint);
         if (this.clauseKind == ClauseKind.CRITERIA && (this.hasDeletedFilter || this.needsCountFilter)) {
             if (where == null) {
-                final WhereClause replace = this.buildCriteria();
-                if (replace instanceof ComparisonCondition) {
-                    return (ComparisonCondition)replace;
+                final WhereClause criteria = this.buildCriteria();
+                if (criteria instanceof ComparisonCondition) {
+                    return (ComparisonCondition)criteria;
                 }
-                return (CompoundCondition)replace;
+                return (CompoundCondition)criteria;
             }
             else if (where instanceof CompoundCondition) {
                 return this.andCriteria(where);
@@ -124,22 +124,22 @@ public class DeletedRecordFilter extends QueryRewriter
         WhereClause result = null;
         for (final TableRef ref : this.pendingCriteria) {
             if (!this.containsDeletedKey(ref.getName())) {
-                final WhereClause temp = this.buildIsDeletedCriteria(ref);
+                final WhereClause tableCriteria = this.buildIsDeletedCriteria(ref);
                 this.deletedKeys.add(ref.getName());
-                result = ((result == null) ? temp : new CompoundCondition(result, LogicalOperator.And, temp));
+                result = ((result == null) ? tableCriteria : new CompoundCondition(result, LogicalOperator.And, tableCriteria));
             }
         }
         return result;
     }
     
     private WhereClause buildIsDeletedCriteria(final TableRef ref) {
-        final TableColumn namespace = new TableColumn(ref, "IsDeleted");
-        final ComparisonCondition temp = new ComparisonCondition(namespace, Operator.EQUAL, new ParamRef(ValueType.BOOLEAN, "false"));
+        final TableColumn isDeleted = new TableColumn(ref, "IsDeleted");
+        final ComparisonCondition notDeleted = new ComparisonCondition(isDeleted, Operator.EQUAL, new ParamRef(ValueType.BOOLEAN, "false"));
         if (this.includeDeleted) {
-            final ComparisonCondition temp2 = new ComparisonCondition(namespace, Operator.EQUAL, new ParamRef(ValueType.BOOLEAN, "true"));
-            return new CompoundCondition(temp, LogicalOperator.Or, temp2);
+            final ComparisonCondition deleted = new ComparisonCondition(isDeleted, Operator.EQUAL, new ParamRef(ValueType.BOOLEAN, "true"));
+            return new CompoundCondition(notDeleted, LogicalOperator.Or, deleted);
         }
-        return temp;
+        return notDeleted;
     }
     
     private ComparisonCondition buildCountNotNull(final TableRef ref) {
