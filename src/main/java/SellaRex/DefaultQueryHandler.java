@@ -11,10 +11,10 @@ public class DefaultQueryHandler extends QueryHandler {
 
   @Override
   protected QueryExecution createExecution(QueryContext context, SqlCommand cmd) throws Exception {
-    QueryExecution es = super.createExecution(context, cmd);
-    if (es != null)
-      es.setEnabled(true);
-    return es;
+    QueryExecution execution = super.createExecution(context, cmd);
+    if (execution != null)
+      execution.setEnabled(true);
+    return execution;
   }
 
   @Override
@@ -23,7 +23,7 @@ public class DefaultQueryHandler extends QueryHandler {
   }
 
   @Override
-  protected QueryResult processResult(QueryResult prvRs) throws Exception {
-    return prvRs;
+  protected QueryResult processResult(QueryResult result) throws Exception {
+    return result;
   }
 }
