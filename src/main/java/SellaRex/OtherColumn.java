@@ -103,16 +103,16 @@ public final class OtherColumn extends AbstractColumn {
             return ColumnValue.undefined();
         } else {
             // Get LHS and RHS targets
-            ColumnValue ltarget = left.getTarget();
-            ColumnValue rtarget = right.getTarget();
+            ColumnValue leftTarget = left.getTarget();
+            ColumnValue rightTarget = right.getTarget();
             
             // Determine if targets are empty (or null) or not.
-            boolean lmt = ( ltarget == null || ValueType.NULL == ltarget.getType() );
-            boolean rmt = ( rtarget == null || ValueType.NULL == rtarget.getType() );
+            boolean leftEmpty = ( leftTarget == null || ValueType.NULL == leftTarget.getType() );
+            boolean rightEmpty = ( rightTarget == null || ValueType.NULL == rightTarget.getType() );
 
-            // Decide whether to set the target to t/f depending on the values of lmt, rmt
+            // Decide whether to set the target to t/f depending on the values of leftEmpty, rightEmpty
             // and the negation flag.
-            boolean value = lmt && rmt ? false : ( lmt != rmt ? true : !ltarget.equals( rtarget ) );
+            boolean value = leftEmpty && rightEmpty ? false : ( leftEmpty != rightEmpty ? true : !leftTarget.equals( rightTarget ) );
             value = ( negate ? !value : value );
             return value ? ColumnValue.trueValue() : ColumnValue.falseValue();
         }
