@@ -60,30 +60,30 @@ public class OAuthConnectionSettings extends ConnectionSettings {
         //setting baseurl
         properties.put("url", urls[0]);
 
-        String oauthurl = urls[1];
+        String oauthUrl = urls[1];
         // setting access_token_url and authorize_url
-        properties.put("access_token_url", oauthurl + "/oauth/token");
-        properties.put("authorize_url", oauthurl + "/oauth/authorize");
+        properties.put("access_token_url", oauthUrl + "/oauth/token");
+        properties.put("authorize_url", oauthUrl + "/oauth/authorize");
 
 
         // add access_token and BhRestToken to url sensitive params
-        String urlsensParams = StringUtils.valueOrDefault(properties.get("sensitiveurlparams"), "");
-        if (!StringUtils.isEmpty(urlsensParams))
-            urlsensParams += ",";
-        properties.put("sensitiveurlparams", urlsensParams + "access_token,BhRestToken");
+        String sensitiveUrlParams = StringUtils.valueOrDefault(properties.get("sensitiveurlparams"), "");
+        if (!StringUtils.isEmpty(sensitiveUrlParams))
+            sensitiveUrlParams += ",";
+        properties.put("sensitiveurlparams", sensitiveUrlParams + "access_token,BhRestToken");
 
         // add BhRestToken to response sensitive attributes
-        String rsensAttr = StringUtils.valueOrDefault(properties.get("sensitiveresponseattributes"), "");
-        if (!StringUtils.isEmpty(rsensAttr))
-            rsensAttr += ",";
-        properties.put("sensitiveresponseattributes", rsensAttr + "BhRestToken");
+        String sensitiveAttributes = StringUtils.valueOrDefault(properties.get("sensitiveresponseattributes"), "");
+        if (!StringUtils.isEmpty(sensitiveAttributes))
+            sensitiveAttributes += ",";
+        properties.put("sensitiveresponseattributes", sensitiveAttributes + "BhRestToken");
     }
 
     private static String[] resolveDataCenter(String dataCenter) throws QueryException {
-        String upperCaseDorString = StringUtils.toUpperCase(dataCenter);
-        if (!BullhornConfig.clusterUrls.containsKey(upperCaseDorString)) {
+        String code = StringUtils.toUpperCase(dataCenter);
+        if (!BullhornConfig.clusterUrls.containsKey(code)) {
             throw MessageFormatter.createError("Please make sure the data center code provided is correct. Refer to our documentation on how to find your data center code or contact our support team.");
         }
-        return BullhornConfig.clusterUrls.get(upperCaseDorString);
+        return BullhornConfig.clusterUrls.get(code);
     }
 }
