@@ -8,7 +8,7 @@ class FilteredRowSource implements QueryResult
 	private final FieldLookup metadata;
 	private ConnectorLogger m_logger;
 
-	private FieldDef[] m_innerFieldDefs;
+	private FieldDef[] m_fieldDefs;
 	private int[] m_indexMap;
 	private final String[] m_notExposedMetas;
 
@@ -47,9 +47,9 @@ class FilteredRowSource implements QueryResult
 	@Override
 	public FieldDef[] getFieldDefs() throws Exception
 	{
-		if (m_innerFieldDefs != null)
+		if (m_fieldDefs != null)
 		{
-			return m_innerFieldDefs;
+			return m_fieldDefs;
 		}
 
 		FieldDef[] innerFds = m_inner.getFieldDefs();
@@ -67,18 +67,18 @@ class FilteredRowSource implements QueryResult
 			}
 			else
 			{
-				boolean bIsPseudo = false;
+				boolean isPseudo = false;
 				try
 				{
-					String strIsPseudo = metadata.lookup(innerFd.getColumnName()).getAttribute("IsPseudoColumn");
-					bIsPseudo = ConfigUtil.toBoolean(strIsPseudo, false);
+					String pseudoColumn = metadata.lookup(innerFd.getColumnName()).getAttribute("IsPseudoColumn");
+					isPseudo = ConfigUtil.toBoolean(pseudoColumn, false);
 				}
 				catch (ConnectorException ce)
 				{
 					// no metadata: keep the column as a regular one
 				}
 
-				if (bIsPseudo)
+				if (isPseudo)
 				{
 					if (m_logger != null)
 					{
@@ -104,7 +104,7 @@ class FilteredRowSource implements QueryResult
 			}
 		}
 
-		m_innerFieldDefs = outerFds.toArray(new FieldDef[0]);
+		m_fieldDefs = outerFds.toArray(new FieldDef[0]);
 
 		m_indexMap = new int[indexList.size()];
 		for (int i = 0; i < indexList.size(); ++i)
@@ -112,29 +112,27 @@ class FilteredRowSource implements QueryResult
 			m_indexMap[i] = indexList.get(i);
 		}
 
-		return m_innerFieldDefs;
+		return m_fieldDefs;
 	}
 
 	@Override
 	public Object getValue(int i) throws Exception
 	{
-		int remapIndex = m_indexMap[i];
-		return m_inner.getValue(remapIndex);
+		return m_inner.getValue(m_indexMap[i]);
 	}
 
 	@Override
 	public Object getValueAs(int col, int mode) throws Exception
 	{
-		int remapCol = m_indexMap[col];
-		return m_inner.getValueAs(remapCol, mode);
+		return m_inner.getValueAs(m_indexMap[col], mode);
 	}
 
 	@Override
 	public int getFieldCount()
 	{
-		if(m_innerFieldDefs != null)
+		if(m_fieldDefs != null)
 		{
-			return m_innerFieldDefs.length;
+			return m_fieldDefs.length;
 		}
 		else
 		{
