@@ -79,12 +79,12 @@ class CdataSyncColumnWrapper implements QueryResult {
                 len = origFields.length + 3;
                 mapLen = origFields.length + 3;
             }
-            FieldDef[] arrayfields = new FieldDef[len];
+            FieldDef[] newFields = new FieldDef[len];
             indexMap = new int[mapLen];
             int i = 0;
             for ( ; i < origFields.length; i++ ) {
                 if ( origFields[i].isKey() ) {
-                    arrayfields[i] = new FieldInfo( i, "", "", "", "",
+                    newFields[i] = new FieldInfo( i, "", "", "", "",
                             origFields[i].getName(), origFields[i].getName(),
                             origFields[i].getType(), origFields[i].getSubType(),
                             origFields[i].getSize(), origFields[i].getPrecision(),
@@ -93,16 +93,16 @@ class CdataSyncColumnWrapper implements QueryResult {
                     indexMap[i] = i;
                     continue;
                 }
-                arrayfields[i] = origFields[ i ];
+                newFields[i] = origFields[ i ];
                 indexMap[i] = i;
             }
             if ( !legacy ) {
                 FieldInfo activeField = new FieldInfo( i, "", "", "",
-                        "", "_cdatasync_active", "_cdatasync_active", 16, 0, 2,
+                        "", "_cdatasync_active", "_cdatasync_active", Types.BOOLEAN, 0, 2,
                         0, 0, false, false, false, true, false, false, false,
                         null, null, null );
                 activeIndex = i;
-                arrayfields[activeIndex] = activeField;
+                newFields[activeIndex] = activeField;
                 indexMap[i] = activeIndex;
                 i++;
                 FieldInfo startStateField = new FieldInfo( i, "",
@@ -110,7 +110,7 @@ class CdataSyncColumnWrapper implements QueryResult {
                         "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false,
                         false, false, true, false, false, false, null, null, null );
                 startIndex = i;
-                arrayfields[startIndex] = startStateField;
+                newFields[startIndex] = startStateField;
                 indexMap[startIndex] = startIndex;
                 i++;
                 FieldInfo endStateField = new FieldInfo( i, "", "", "",
@@ -118,21 +118,21 @@ class CdataSyncColumnWrapper implements QueryResult {
                         "_cdatasync_end", "_cdatasync_end", Types.TIMESTAMP, 0, 20, 0, 0, false, false, false,
                         true, false, false, false, null, null, null );
                 endIndex = i;
-                arrayfields[endIndex] = endStateField;
+                newFields[endIndex] = endStateField;
                 indexMap[endIndex] = endIndex;
                 i++;
-                fields = arrayfields;
+                fields = newFields;
             } else if ( legacy ) {
                 FieldInfo operationField = new FieldInfo( i, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation",
                         Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null );
                 operationIndex = i;
-                arrayfields[operationIndex] = operationField;
+                newFields[operationIndex] = operationField;
                 indexMap[i] = operationIndex;
                 i++;
                 FieldInfo versionField = new FieldInfo( i, "", "", "", "", "_cdatasync_version", "_cdatasync_version",
                         Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null );
                 versionIndex = i;
-                arrayfields[versionIndex] = versionField;
+                newFields[versionIndex] = versionField;
                 indexMap[versionIndex] = versionIndex;
                 i++;
                 FieldInfo startStateField = new FieldInfo( i, "",
@@ -140,23 +140,23 @@ class CdataSyncColumnWrapper implements QueryResult {
                         "_cdatasync_start", "_cdatasync_start", Types.TIMESTAMP, 0, 20, 0, 0, false,
                         false, false, true, false, false, false, null, null, null );
                 startIndex = i;
-                arrayfields[startIndex] = startStateField;
+                newFields[startIndex] = startStateField;
                 indexMap[startIndex] = startIndex;
-                fields = arrayfields;
+                fields = newFields;
             }
             if ( extended && !compact && !legacy ) {
                 FieldInfo operationField = new FieldInfo( i, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation",
                         Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null );
                 operationIndex = i;
-                arrayfields[operationIndex] = operationField;
+                newFields[operationIndex] = operationField;
                 indexMap[operationIndex] = operationIndex;
                 i++;
                 FieldInfo versionField = new FieldInfo( i, "", "", "", "", "_cdatasync_version", "_cdatasync_version",
                         Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false, null, null, null );
                 versionIndex = i;
-                arrayfields[versionIndex] = versionField;
+                newFields[versionIndex] = versionField;
                 indexMap[versionIndex] = versionIndex;
-                fields = arrayfields;
+                fields = newFields;
             }
         }
         return fields;
@@ -215,26 +215,26 @@ class CdataSyncColumnWrapper implements QueryResult {
     }
 
     @Override
-    public void setParameterProvider( ParameterProvider pqProvider ) {
-        delegate.setParameterProvider( pqProvider );
+    public void setParameterProvider( ParameterProvider provider ) {
+        delegate.setParameterProvider( provider );
     }
 
-    public static boolean namesMatch( String columnName, String testName, boolean csField ) {
-        if ( csField ) {
+    public static boolean namesMatch( String columnName, String testName, boolean caseSensitive ) {
+        if ( caseSensitive ) {
             return columnName == null ? testName == null : columnName.equals( testName );
         }
         return StringUtils.equalsIgnoreCase( columnName, testName );
     }
 
-    public static int indexOfField( FieldDef[] fields, String columnName, boolean csField ) {
+    public static int indexOfField( FieldDef[] fields, String columnName, boolean caseSensitive ) {
         int index = 0;
         for ( FieldDef field : fields ) {
             if ( field.getAlias() != null ) {
-                if ( namesMatch( columnName, field.getAlias(), csField ) ) {
+                if ( namesMatch( columnName, field.getAlias(), caseSensitive ) ) {
                     return index;
                 }
             } else {
-                if ( namesMatch( columnName, field.getName(), csField ) ) {
+                if ( namesMatch( columnName, field.getName(), caseSensitive ) ) {
                     return index;
                 }
             }
