@@ -51,18 +51,18 @@ public class EntityCriteriaCollector extends SqlQueryBase
 	{
 		if (criteria instanceof CompoundCondition)
 		{
-			CompoundCondition compund = 
+			CompoundCondition compound = 
 				(CompoundCondition)criteria;
 				
-			if (compund.getOperator() == 
+			if (compound.getOperator() == 
 				CompoundOperator.Or)
 			{
 				m_hasOrCriteria = true;
 				return;
 			}
 			
-			scanCriteria(compund.getLeft());
-			scanCriteria(compund.getRight());
+			scanCriteria(compound.getLeft());
+			scanCriteria(compound.getRight());
 		}
 		else if (criteria instanceof NestedCondition)
 		{
@@ -72,25 +72,25 @@ public class EntityCriteriaCollector extends SqlQueryBase
 		else if (criteria instanceof ComparisonCondition)
 		{
 			ComparisonCondition pred = (ComparisonCondition)criteria;
-			boolean eval = ((pred.getOperator() == Operator.IN && 
+			boolean isInList = ((pred.getOperator() == Operator.IN && 
 				pred.getRight() instanceof ValueList) ||
 				criteria instanceof ListCondition);
 				
-			if (!eval || !(pred.getLeft() instanceof ColumnRef))
+			if (!isInList || !(pred.getLeft() instanceof ColumnRef))
 				return;
 				
 			// criteria against primary key?
 			if (!isPrimaryEntityCriteria(pred))
 				return;
 				
-			m_criteria.add((ComparisonCondition)criteria);
+			m_criteria.add(pred);
 		}
 	}
 	
 	private boolean isPrimaryEntityCriteria(ComparisonCondition pred)
 	{
 		String name = primaryEntity.getName();
-		FieldLookup field = 
+		FieldLookup lookup = 
 			fieldLookup; 
 
 		try
@@ -105,9 +105,9 @@ public class EntityCriteriaCollector extends SqlQueryBase
 
 			// look up the fields of the referenced entity
 			String entity = ((ColumnRef)pred.getLeft()).getQualifier();
-			field = FilterHelper.getFieldLookup(session, entity);
+			lookup = FilterHelper.getFieldLookup(session, entity);
 
-			return StringUtils.toBoolean(field.getProperty(
+			return StringUtils.toBoolean(lookup.getProperty(
 				((ColumnRef)pred.getLeft()).getName(), 
                 "other:isPrimaryEntityId"), false);
 		}
