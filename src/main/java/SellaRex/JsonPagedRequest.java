@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class JsonPagedRequest extends BaseRequest {
 
-	private boolean isJson;
+	private boolean isAssociation;
 	private boolean hasParentEntity;
 	private Hashtable<String, String> parentEntityOptions;
 	private boolean isGetRequest;
@@ -15,22 +15,22 @@ public class JsonPagedRequest extends BaseRequest {
 	public void configure(RequestContext context) throws QueryException {
 		super.configure(context);
 		
-		isJson = ((SearchQueryBuilder)queryBuilder).isAssociation();
+		isAssociation = ((SearchQueryBuilder)queryBuilder).isAssociation();
 		hasParentEntity = ((SearchQueryBuilder)queryBuilder).isParentEntity();
 		if (hasParentEntity) {
 			parentEntityOptions = ((SearchQueryBuilder)queryBuilder).getParentAttributes();
 		}
 
-		if (isJson || hasParentEntity) {
+		if (isAssociation || hasParentEntity) {
 			fetchSize = pageSize = Math.min(fetchSize, 200);
 		}
 	}
 	
 	@Override
 	public void buildRequest() throws QueryException {
-		ProtocolRequest pr = (ProtocolRequest)protocolRequest;
+		ProtocolRequest request = (ProtocolRequest)protocolRequest;
 
-		pr.setFormat(RequestFormat.JSON);
+		request.setFormat(RequestFormat.JSON);
 
 		String entityName = 
 				hasParentEntity 
@@ -54,7 +54,7 @@ public class JsonPagedRequest extends BaseRequest {
 				url = baseUrl + queryBuilder.getQueryPath();
 				method = "get";
 			} else {
-				url = (StringUtils.format(sqb.isUsesSearchEndpoint() ? "{0}search/{1}" : "{0}query/{1}", new String[] {baseUrl, entityName}));
+				url = StringUtils.format(sqb.isUsesSearchEndpoint() ? "{0}search/{1}" : "{0}query/{1}", new String[] {baseUrl, entityName});
 				method = "post";
 				requestParams.put("postdata", sqb.buildQueryString());
 			}
@@ -101,12 +101,12 @@ public class JsonPagedRequest extends BaseRequest {
 			parts[0] = baseUrl;
 			
 			for (int i = 0; i < inputNames.length; i++) {
-				String tValue = ((SearchQueryBuilder)queryBuilder).lookupFilterValue(inputNames[i]);
-				if (StringUtils.isNullOrEmpty(tValue)) {						
+				String value = ((SearchQueryBuilder)queryBuilder).lookupFilterValue(inputNames[i]);
+				if (StringUtils.isNullOrEmpty(value)) {						
 					throw MessageFormatter.requiredInputsMissing(requiredInputs);
 				}
 						
-				parts[i + 1] = StringUtils.encode(tValue);
+				parts[i + 1] = StringUtils.encode(value);
 			}
 		}
 		
@@ -115,7 +115,7 @@ public class JsonPagedRequest extends BaseRequest {
 	
 	@Override
 	public void mapColumn(FieldDef column) {
-		String curPath = StringUtils.coalesce(
+		String path = StringUtils.coalesce(
 			column.getAttribute("other:internalpath"), 
 			StringUtils.coalesce(column.getAttribute("other:internalname"), column.getName())
 		);
@@ -125,11 +125,11 @@ public class JsonPagedRequest extends BaseRequest {
 			false
 		);
 
-		if (isJson && isGetRequest && isAssociatedEntityId) {
-			curPath = "id";
+		if (isAssociation && isGetRequest && isAssociatedEntityId) {
+			path = "id";
 		}
 
-		columnPaths.put(column.getName(), repeatElement + "/" + curPath);
+		columnPaths.put(column.getName(), repeatElement + "/" + path);
 	}
 	
 
@@ -139,7 +139,7 @@ public class JsonPagedRequest extends BaseRequest {
 		    requestCount <= 1) {
 			int total = StringUtils.toInt(pageData.getValue("total"), 0);
 			int count = StringUtils.toInt(pageData.getValue("count"), 0);
-			int used = StringUtils.toInt(pageToken, 0) + (count);
+			int used = StringUtils.toInt(pageToken, 0) + count;
 
 			if (!totalReported && 
 			    total > 0 && 
