@@ -34,9 +34,9 @@ public class RestPostRequest extends RestRequest
 	}
 	
 	@Override
-	public void addParameters(ParameterSet nvc) throws QueryException
+	public void addParameters(ParameterSet parameters) throws QueryException
 	{
-		this.parameterSets.add(nvc);
+		this.parameterSets.add(parameters);
 	}
 	
 	private String buildPostData(Hashtable<String, QueryParameter> where, FieldDef filter, String key) throws QueryException
@@ -51,9 +51,9 @@ public class RestPostRequest extends RestRequest
 		}
 		
 		// Select all fields of the record whose key column equals the key
-		TableReference tablePath = this.querySource.getTableReference();
+		TableReference tableReference = this.querySource.getTableReference();
 		SelectStatement select = new SelectStatement(null);
-		select.setFrom(tablePath.getTable());
+		select.setFrom(tableReference.getTable());
 		
 		FieldDef[] fields = this.schema.getFields();
 		ObjectList selectList = new ObjectList();
@@ -68,22 +68,22 @@ public class RestPostRequest extends RestRequest
 
 		// Set up query to return JSON
 		QueryRequest queryRequest = new JsonPagedRequest();
-		ParameterSet nvc = this.executor.createParameters();
-		nvc.set("RawResponse", StringUtil.valueOf(true));
+		ParameterSet parameters = this.executor.createParameters();
+		parameters.set("RawResponse", StringUtil.valueOf(true));
 		try
 		{
 			this.executor.setProperty("query", source);
-			String response = this.executor.execute(queryRequest, nvc)[0].get(ResponseField.CONTENT);
-			Vector<JsonNode> bsRoot;
+			String response = this.executor.execute(queryRequest, parameters)[0].get(ResponseField.CONTENT);
+			Vector<JsonNode> backendRoot;
 			try
 			{
-				bsRoot = ((JsonNode) new JsonReader().parse(queryRequest.rootPath + "/[0]", "json", response, true).get(0)).children;
+				backendRoot = new JsonReader().parse(queryRequest.rootPath + "/[0]", "json", response, true).get(0).children;
 			}
 			catch (Exception e)
 			{
 				throw ErrorFactory.wrap(new ErrorInfo.Builder().code(0).category(ErrorCategory.DATA_SOURCE).message("The entity specified could not be found.").build(), e);
 			}
-			Vector<JsonNode> objectRoot = ((JsonNode) new JsonReader().parse("/json", "json", postData, true).get(0)).children;
+			Vector<JsonNode> objectRoot = new JsonReader().parse("/json", "json", postData, true).get(0).children;
 			
 			// Map the internal names of the fields to the fields
 			HashMap<String,FieldDef> fieldNames = new HashMap<String,FieldDef>();
@@ -97,9 +97,9 @@ public class RestPostRequest extends RestRequest
 			}
 			
 			// Keep only the back-end items that the post data provides, then merge the post data into them
-			this.mergeResponseFields(bsRoot, objectRoot, "", fieldNames, false);
-			JsonTreeUtil.merge(bsRoot, objectRoot, 0);
-			return JsonTreeUtil.toJson(bsRoot);
+			this.mergeResponseFields(backendRoot, objectRoot, "", fieldNames, false);
+			JsonTreeUtil.merge(backendRoot, objectRoot, 0);
+			return JsonTreeUtil.toJson(backendRoot);
 		}
 		finally
 		{
@@ -124,17 +124,16 @@ public class RestPostRequest extends RestRequest
 	}
 	
 	// Recursive method to handle nested JSON schemas
-	private void mergeResponseFields(Vector<JsonNode> bsRoot, Vector<JsonNode> objectRoot, String parentId, HashMap<String,FieldDef> fieldMap, boolean isParentSpecified)
+	private void mergeResponseFields(Vector<JsonNode> backendRoot, Vector<JsonNode> objectRoot, String parentId, HashMap<String,FieldDef> fieldMap, boolean isParentSpecified)
 	{
-		for (int i = 0; i < bsRoot.size(); i++)
+		for (int i = 0; i < backendRoot.size(); i++)
 		{
 			boolean isSchemaArray = parentId.length() != 0;
-			JsonNode bsItem = bsRoot.get(i);
-			String xpath = StringUtil.replace(bsItem.path, "[0]", "json");
-			bsItem.path = xpath;
+			JsonNode backendItem = backendRoot.get(i);
+			backendItem.path = StringUtil.replace(backendItem.path, "[0]", "json");
 			
 			// Determine the id of the item
-			String id = joinPath(parentId, bsItem.name);
+			String id = joinPath(parentId, backendItem.name);
 			
 			// Get the appropriate item from the object -- may be null if the schema requires something that isn't present on the object
 			JsonNode objectItem = null;
@@ -143,7 +142,7 @@ public class RestPostRequest extends RestRequest
 				for (Iterator<JsonNode> it = objectRoot.iterator(); it.hasNext();)
 				{
 					JsonNode objectItemCandidate = it.next();
-					if (objectItemCandidate.name.equals(bsItem.name))
+					if (objectItemCandidate.name.equals(backendItem.name))
 					{
 						objectItem = objectItemCandidate;
 						break;
@@ -154,22 +153,22 @@ public class RestPostRequest extends RestRequest
 			if ((isSchemaArray && !isParentSpecified) || objectItem != null)
 			{
 				// There are child items, so recursively process them.
-				if (bsItem.children.size() > 0)
+				if (backendItem.children.size() > 0)
 				{
 					Vector<JsonNode> objectChildren = (objectItem == null) ? null : objectItem.children;
 					boolean isItemSpecified = isParentMapped(id, objectChildren, fieldMap);
-					this.mergeResponseFields(bsItem.children, objectChildren, id, fieldMap, isItemSpecified);
+					this.mergeResponseFields(backendItem.children, objectChildren, id, fieldMap, isItemSpecified);
 				}
-				else if (bsItem.value.equals("null") && objectItem == null)
+				else if (backendItem.value.equals("null") && objectItem == null)
 				{
 					// No child items and the object doesn't provide a value, so delete the schema item, which will be null anyway
-					bsRoot.removeElementAt(i--);
+					backendRoot.removeElementAt(i--);
 				}
 			}
 			else
 			{
 				// The item in the request schema doesn't exist on the object, so delete it.
-				bsRoot.removeElementAt(i--);
+				backendRoot.removeElementAt(i--);
 			}
 		}
 	}
