@@ -57,26 +57,26 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
         iteratorId = acquireIterator(this.connection, this.queryKey);
         holdsPermit = true;
         try {
-            ParsedQuery json2jsonQuery = null;
+            ParsedQuery parsedQuery = null;
 
-            Hashtable headerHash = null;
+            Hashtable requestHeaders = null;
 
             if (this.query instanceof String) {
-                json2jsonQuery = wrapper.parseQuery((String) this.query);
+                parsedQuery = wrapper.parseQuery((String) this.query);
             }
 
-            if ((json2jsonQuery != null) || (this.query instanceof QueryStatement)) {
-                headerHash = this.headers;
-                if (headerHash == null) {
-                    headerHash = new Hashtable();
+            if ((parsedQuery != null) || (this.query instanceof QueryStatement)) {
+                requestHeaders = this.headers;
+                if (requestHeaders == null) {
+                    requestHeaders = new Hashtable();
                 }
-                headerHash.put("iterator@key", this.iteratorId + "");
+                requestHeaders.put("iterator@key", this.iteratorId + "");
             }
 
             if (this.query instanceof QueryStatement) {
-                iterator = wrapper.createIterator(queryInfo, (QueryStatement) this.query, headerHash, handler);
-            } else if (json2jsonQuery != null) {
-                iterator = wrapper.createParsedIterator(queryInfo, json2jsonQuery, headerHash, handler);
+                iterator = wrapper.createIterator(queryInfo, (QueryStatement) this.query, requestHeaders, handler);
+            } else if (parsedQuery != null) {
+                iterator = wrapper.createParsedIterator(queryInfo, parsedQuery, requestHeaders, handler);
             }
 
             if (iterator != null) {
@@ -97,16 +97,16 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
     public List<DataRecord> fetchAll() throws QueryException {
         try {
 
-            List<DataRecord> ret = new ArrayList<DataRecord>();
+            List<DataRecord> rows = new ArrayList<DataRecord>();
             if (iterator == null) {
-                return ret;
+                return rows;
             }
             // Loop to get all rows
             while (!iterator.isFinished() && iterator.waitForNext(-1)) {
-                ret.add(iterator.next());
+                rows.add(iterator.next());
             }
 
-            return ret;
+            return rows;
         } finally {
             // release the permit when the query finished.
             releaseHeldPermit();
@@ -168,30 +168,30 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
 
         String key = cacheKey + ':' + queryKey;
 
-        Semaphore semaphoreItem = null;
+        Semaphore semaphore = null;
         synchronized (semaphores) {
             if (semaphores.containsKey(key) == false) {
                 int maxThreads = getMaxThreads(conn);
 
-                semaphoreItem = new Semaphore(maxThreads, true);
-                semaphores.put(key, semaphoreItem);
+                semaphore = new Semaphore(maxThreads, true);
+                semaphores.put(key, semaphore);
             } else {
-                semaphoreItem = semaphores.get(key);
+                semaphore = semaphores.get(key);
             }
         }
 
-        IteratorRegistry iterCacheItem = null;
+        IteratorRegistry registry = null;
         synchronized (iteratorCache) {
             if (!iteratorCache.containsKey(cacheKey)) {
-                iterCacheItem = new IteratorRegistry();
-                iteratorCache.put(cacheKey, iterCacheItem);
+                registry = new IteratorRegistry();
+                iteratorCache.put(cacheKey, registry);
             } else {
-                iterCacheItem = iteratorCache.get(cacheKey);
+                registry = iteratorCache.get(cacheKey);
             }
         }
 
         try {
-            if (!semaphoreItem.tryAcquire(1 /* permit */,
+            if (!semaphore.tryAcquire(1 /* permit */,
                     120 * 1000,
                     TimeUnit.MILLISECONDS)) {
                 throw ErrorFactory.create(ErrorCategory.RSB,
@@ -202,17 +202,17 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
             throw ErrorFactory.createWithCause(ErrorCategory.RSB, ex, "Failed to acquire iterator semaphore.", new Object[0]);
         }
 
-        return iterCacheItem.allocate();
+        return registry.allocate();
     }
 
     private static void releasePermit(Connection2 conn, String queryKey, int iteratorId)
             throws QueryException {
-        Semaphore semaphoreItem = null;
+        Semaphore semaphore = null;
         String cacheKey = conn.getProperty("_userconnection");
         String key = cacheKey + ':' + queryKey;
         synchronized (semaphores) {
             if (semaphores.containsKey(key)) {
-                semaphoreItem = semaphores.get(key);
+                semaphore = semaphores.get(key);
             }
         }
 
@@ -222,8 +222,8 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
             }
         }
 
-        if (semaphoreItem != null) {
-            semaphoreItem.release(1);
+        if (semaphore != null) {
+            semaphore.release(1);
         }
     }
 
@@ -232,9 +232,9 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
 
         synchronized (semaphores) {
             for (Enumeration<String> iter = semaphores.keys(); iter.hasMoreElements(); ) {
-                String queryKey = iter.nextElement();
-                if (queryKey.startsWith(connectionKey + ":")) {
-                    semaphores.remove(queryKey);
+                String key = iter.nextElement();
+                if (key.startsWith(connectionKey + ":")) {
+                    semaphores.remove(key);
                 }
             }
         }
@@ -264,8 +264,8 @@ public class ConcurrentQueryIterator extends QueryIteratorBase {
         // dispose iterator
         synchronized (iteratorCache) {
             if (iteratorCache.containsKey(cacheKey)) {
-                IteratorRegistry iteratorItems = iteratorCache.get(cacheKey);
-                iteratorItems.dispose();
+                IteratorRegistry registry = iteratorCache.get(cacheKey);
+                registry.dispose();
             }
         }
     }
