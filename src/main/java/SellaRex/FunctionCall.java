@@ -111,9 +111,9 @@ public class FunctionCall extends ColumnExpression implements DerivedColumn
 
                 if(!include) continue;
             	
-                String ps = describe(p);
-                if(ps !=null && ps.length() > 0)
-                    sb.append("_").append(ps);
+                String description = describe(p);
+                if(description !=null && description.length() > 0)
+                    sb.append("_").append(description);
             }
         }
         return sb.toString();
@@ -144,9 +144,9 @@ public class FunctionCall extends ColumnExpression implements DerivedColumn
             else
                 return encodeName(((ColumnExpression)param).getName());
         }else if(param instanceof BinaryExpression){
-            BinaryExpression ex = (BinaryExpression)param;
-            WhereClause left = ex.getLeft();
-            WhereClause right = ex.getRight();
+            BinaryExpression binary = (BinaryExpression)param;
+            WhereClause left = binary.getLeft();
+            WhereClause right = binary.getRight();
             StringBuilder sb = new StringBuilder();
             sb.append(describe(left)).append("_").append(describe(right));
             return sb.toString();
@@ -166,9 +166,9 @@ public class FunctionCall extends ColumnExpression implements DerivedColumn
             return sb.toString();
         }else if(param instanceof ParamRef){
         	
-            if(param.isVariable()==true){
-                ParamRef pref = (ParamRef)param;
-                return pref.getValue().format((String) ValueHolder.nullValue().getObject());
+            if(param.isVariable()){
+                ParamRef ref = (ParamRef)param;
+                return ref.getValue().format((String) ValueHolder.nullValue().getObject());
             }
         }
 
@@ -186,7 +186,7 @@ public class FunctionCall extends ColumnExpression implements DerivedColumn
             if(StringUtils.isLetter(s.charAt(i)) || StringUtils.isNotEmpty(name)){
                 name = name+s.charAt(i);
             }else{
-                name =name+ StringUtils.encodeChar((int)s.charAt(i));
+                name =name+ StringUtils.encodeChar(s.charAt(i));
             }
         }
         return name;
