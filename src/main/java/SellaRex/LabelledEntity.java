@@ -4,15 +4,15 @@ public class LabelledEntity extends SelectItem
 {
     private String label;
 
-    public LabelledEntity(TokenReader selectColumn, SelectStatement selectStmt) throws Exception {
+    public LabelledEntity(TokenReader reader, SelectStatement selectStmt) throws Exception {
         super(selectStmt);
-        selectColumn.next();
-        qualifiedName = selectColumn.current().text;
+        reader.next();
+        qualifiedName = reader.current().text;
         tableName = TableRef.parse(qualifiedName).getTableName();
 
-        label = selectColumn.next().text;
+        label = reader.next().text;
 
-        ParseHelper.finish(this, selectColumn);
+        ParseHelper.finish(this, reader);
     }
 
     private LabelledEntity(SelectStatement selectStmt) { super(selectStmt); }
@@ -21,10 +21,10 @@ public class LabelledEntity extends SelectItem
 
     @Override
     public Object clone() {
-        LabelledEntity value = new LabelledEntity(null);
-        value.copyFrom(this);
+        LabelledEntity copy = new LabelledEntity(null);
+        copy.copyFrom(this);
 
-        return value;
+        return copy;
     }
 
     @Override
