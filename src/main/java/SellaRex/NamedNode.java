@@ -13,11 +13,11 @@ class NamedNode extends BaseNamedItem {
 	/**
 	 * Creates new named node
 	 * 
-	 * @param label_
+	 * @param label
 	 *            label text
 	 */
-	public NamedNode(String label_) {
-		label = label_;
+	public NamedNode(String label) {
+		this.label = label;
 	}
 
 	/**
