@@ -92,9 +92,9 @@ public abstract class ForwardingCursor implements QueryResult {
     }
 
     @Override
-    public void setParameterProvider( ParameterProvider pqProvider ) {
+    public void setParameterProvider( ParameterProvider provider ) {
         if ( delegate != null ) {
-            delegate.setParameterProvider( pqProvider );
+            delegate.setParameterProvider( provider );
         }
     }
 

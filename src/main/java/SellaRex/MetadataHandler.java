@@ -7,10 +7,10 @@ public interface MetadataHandler {
 
   /**
    * Called when status information for a metadata query is available.
-   * @param stCode the status code
+   * @param statusCode the status code
    * @param message the status message
    */
-  public void onStatus(int stCode, String message);
+  public void onStatus(int statusCode, String message);
 
   /**
    * Called when information about a column definition in a metadata query is available.
