@@ -7,13 +7,13 @@ class QueryCommand extends CommandBase
 {
     @Override
 	public QueryResult execute() throws Exception {
-        final DataStore gs = getStore();
-        if (gs instanceof TableAwareStore) {
+        final DataStore store = getStore();
+        if (store instanceof TableAwareStore) {
             try {
-                final TableInfo tableData = this.query.getTableInfo();
-                if (tableData != null) {
-                    final TableAwareStore sgs = (TableAwareStore)gs;
-                    sgs.setTable(tableData.getName());
+                final TableInfo tableInfo = this.query.getTableInfo();
+                if (tableInfo != null) {
+                    final TableAwareStore tableStore = (TableAwareStore)store;
+                    tableStore.setTable(tableInfo.getName());
                 }
             }
             catch (QueryException ex) {
