@@ -38,22 +38,22 @@ class ExistsTest extends ConditionRule
 		while (attribs.hasMoreElements())
 		{
 			NodeAttribute attrib = (NodeAttribute) attribs.nextElement();
-			java.lang.String name = attrib.getName();
+			java.lang.String attributeName = attrib.getName();
 			java.lang.String value = attrib.getValue();
 
-			if (name.equalsIgnoreCase("attr"))
+			if (attributeName.equalsIgnoreCase("attr"))
 			{
 				attribute = new ValueExpression(value, this.node);
 
 				continue;
 			}
-			else if (name.equalsIgnoreCase("action"))
+			else if (attributeName.equalsIgnoreCase("action"))
 			{
 				action = value;
 
 				continue;
 			}
-			else if (name.equalsIgnoreCase("item"))
+			else if (attributeName.equalsIgnoreCase("item"))
 			{
 				item = new ValueExpression(value, this.node);
 
@@ -61,7 +61,7 @@ class ExistsTest extends ConditionRule
 			}
 			else
 			{
-				throw new ScriptException(this.name, "Unknown attribute " + name + ".", this.node);
+				throw new ScriptException(this.name, "Unknown attribute " + attributeName + ".", this.node);
 			}
 		}
 		
