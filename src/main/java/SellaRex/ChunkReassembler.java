@@ -41,39 +41,38 @@ class ChunkReassembler extends SocketBase implements ChannelEvents {
             return;
         }
         int len = data.length;
-        String name = context.getRemoteHost();
-        int instance = context.getRemotePort();
-        byte[] buf = null;
+        String host = context.getRemoteHost();
+        int port = context.getRemotePort();
         // prefix the payload with its 2-byte length
-        buf = CoreUtil.concat( CoreUtil.toBytes((long)len, 2), data );
+        byte[] buf = CoreUtil.concat( CoreUtil.toBytes((long)len, 2), data );
         len = len + 2;
         setLineMode( 0 );
         if ( isConnected() ) {
-            if ( !( getRemoteHost().equals( name ) ) || getRemotePort() != instance ) {
+            if ( !( getRemoteHost().equals( host ) ) || getRemotePort() != port ) {
                 sendControl( false );
-                setRemoteHost( name );
-                setRemotePort( instance );
+                setRemoteHost( host );
+                setRemotePort( port );
                 sendControl( true );
             }
         }
         else {
             setLocalBinding( context.getLocalHost() );
             setLocalBinding( context.getLocalPort() );
-            setRemoteHost( name );
-            setRemotePort( instance );
+            setRemoteHost( host );
+            setRemotePort( port );
             sendControl( true );
         }
         send( buf, 0, len );
     }
 
-    private void sendControl( boolean chunking ) {
+    private void sendControl( boolean connect ) {
         setTimeout( 60 );
-        setConnected( chunking );
+        setConnected( connect );
         setTimeout( context.getTimeout() );
     }
 
-    private void accumulate( byte[] data, String name, int instance ) {
-        String id = name + ":" + instance;
+    private void accumulate( byte[] data, String host, int port ) {
+        String id = host + ":" + port;
         ByteBuilder bb = null;
         if ( !buffers.containsKey( id ) ) {
             bb = new ByteBuilder();
@@ -85,7 +84,7 @@ class ChunkReassembler extends SocketBase implements ChannelEvents {
         // the first two bytes hold the message length
         int len = CoreUtil.toInt( bb.toArray(), 0, 2 );
         if ( bb.length() >= len + 2 ) {
-            context.onMessage( java.util.Arrays.copyOfRange( bb.toArray(), 2, len + 2 ), name, instance );
+            context.onMessage( java.util.Arrays.copyOfRange( bb.toArray(), 2, len + 2 ), host, port );
             bb.remove( 0, len + 2 );
             try {
                 processEvents( false, false );
