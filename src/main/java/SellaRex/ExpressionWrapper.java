@@ -10,7 +10,7 @@ public final class ExpressionWrapper extends ColumnExpression implements Derived
     }
     
     public ExpressionWrapper(final String name, final BinaryExpression expr) {
-        super(name, name, (name != null) ? true : false);
+        super(name, name, name != null);
         this.expression = expr;
     }
     
