@@ -6,10 +6,10 @@ public class FilteredMetadataProvider extends MetadataProviderBase {
     private MetadataCache lookup;
     private boolean exactFilter;
 
-    public FilteredMetadataProvider( ConnectionSettings props, MetadataProvider md, MetadataCache lkup ) {
-        super( props, md );
+    public FilteredMetadataProvider( ConnectionSettings props, MetadataProvider provider, MetadataCache cache ) {
+        super( props, provider );
         options = props;
-        lookup = lkup;
+        lookup = cache;
         exactFilter = options.getBoolean( SettingKey.SupportsMetadataTableExactFilter, false );
     }
 
