@@ -43,15 +43,13 @@ class EncryptingInputStream extends BaseInputStream {
   }
 
   private void encryptBuffer() {
-    final byte[] transformedBuffer;
     if (inputLength < inputBuffer.length) {
       final byte[] lastBuffer = new byte[inputLength];
       System.arraycopy(inputBuffer, 0, lastBuffer, 0, inputLength);
-      transformedBuffer = cipher.transform(lastBuffer, finished);
+      outputBuffer = cipher.transform(lastBuffer, finished);
     } else {
-      transformedBuffer = cipher.transform(inputBuffer, finished);
+      outputBuffer = cipher.transform(inputBuffer, finished);
     }
-    outputBuffer = transformedBuffer;
     outputOffset = 0;
   }
 
