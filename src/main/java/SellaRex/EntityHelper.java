@@ -209,8 +209,8 @@ public class EntityHelper extends RestQueryHandler {
 		this.connector.setAttribute("OpSettings", opSettings);
 			
 		// Send the query
-		ExecutionContext startRequest = new ExecutionContext();
-		DataRecord[] results = this.connector.query(startRequest, queryParams);
+		ExecutionContext context = new ExecutionContext();
+		DataRecord[] results = this.connector.query(context, queryParams);
 		HashMap<String,Boolean>entityAccess = new HashMap<String,Boolean>();
 		for (DataRecord result : results) {
 			String entityName = result.get("entity");
