@@ -119,11 +119,11 @@ public class OAuthPasswordAuthenticator extends OAuthHandlerBase implements Oper
 		properties.set( "requesttype", "get" );
 		properties.set( "token", token );
 		ResultOptions results = new ResultOptions();
-		RestCommand loginCommand = new RestCommand( context, results,
+		RestCommand pingCommand = new RestCommand( context, results,
 				properties, null );
 
 		// send request
-		List result = loginCommand.execute();
+		List result = pingCommand.execute();
 		if ( result == null || result.size() == 0 ) {
 			throw QueryErrorFactory.create(MessageFormatter.message( "An unexpected error occurred. Please contact our support team." )
 					.code( 196612 ).category( ErrorCategory.OAUTH ).build());
