@@ -31,15 +31,9 @@ public class CompressedDataInputStream extends InputStream
 		InputStream input,
 		String tag,
 		LogTarget logger ) {
-		source = null;
 		buffer = new byte[0];
 		bufferPos = 0;
-		header = null;
-		trailer = null;
 		state = 0;
-		this.tag = "";
-		compressor = null;
-		this.logger = null;
 		this.source = input;
 		this.tag = tag;
 		this.logger = logger;
@@ -54,12 +48,12 @@ public class CompressedDataInputStream extends InputStream
 		ContentInfo data = new ContentInfo();
 		data.content.value = contentInfo;
 		data.contentType.id = "1.2.840.113549.1.9.16.1.9";
-		EncodedData outputStream = data.encode();
+		EncodedData encoded = data.encode();
 		// Encoding once around a placeholder splits the structure at contentOffset. The chunks
 		// produced later are emitted between header and trailer.
-		header = ByteUtil.subArray( outputStream .bytes, 0, outputStream .contentOffset );
-		trailer = ByteUtil.subArray( outputStream .bytes, outputStream .contentOffset, outputStream .bytes.length
-			- outputStream .contentOffset );
+		header = ByteUtil.subArray( encoded.bytes, 0, encoded.contentOffset );
+		trailer = ByteUtil.subArray( encoded.bytes, encoded.contentOffset, encoded.bytes.length
+			- encoded.contentOffset );
 
 		// initialize compressor
 		compressor = new Compressor();
