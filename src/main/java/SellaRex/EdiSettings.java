@@ -105,8 +105,8 @@ public class EdiSettings extends PropertyComponent implements EdiEventListener
         return this.schemaFormat;
     }
     
-    public void setSchemaFormat(final int standard) {
-        this.schemaFormat = standard;
+    public void setSchemaFormat(final int format) {
+        this.schemaFormat = format;
     }
     
     public int getStrictLevel() {
@@ -333,14 +333,6 @@ public class EdiSettings extends PropertyComponent implements EdiEventListener
                 }
                 this.setJsonElementPrefix(prop.getValue());
             }
-            
-            else if (prop.is("EDIStandard")) {
-                if (prop.isRead()) {
-                    return this.getEdiStandard()+"";
-                }
-                this.setEdiStandard(prop.getIntValue());
-            }
-            
             else {
                 if (!prop.is("SchemaFormat")) {
                     return super.handleProperty(prop);
@@ -370,23 +362,23 @@ public class EdiSettings extends PropertyComponent implements EdiEventListener
     
     private String describeSchemaFiles() {
         final StringBuilder sb = new StringBuilder();
-        final Vector v = this.schemaFiles.getFiles();
-        for (int j = 0; j < v.size(); ++j) {
-            final Object file = v.get(j);
+        final Vector files = this.schemaFiles.getFiles();
+        for (int j = 0; j < files.size(); ++j) {
+            final Object file = files.get(j);
             if (file instanceof SchemaFile) {
-                final SchemaFile ef = (SchemaFile)file;
+                final SchemaFile schema = (SchemaFile)file;
                 int tabs = 0;
                 if (j > 0) {
                     sb.append("\r\n------------------------------------------\r\n");
                 }
-                sb.append(ef.getName());
+                sb.append(schema.getName());
                 sb.append("\r\n");
                 ++tabs;
                 ++tabs;
-                for (int i = 0; i < ef.getChildCount(); ++i) {
-                    final SchemaNode x = ((SchemaNode)ef).getChild(i);
-                    if (x instanceof SchemaNode) {
-                        this.appendSchemaTree(tabs, (SchemaNode)x, sb);
+                for (int i = 0; i < schema.getChildCount(); ++i) {
+                    final SchemaNode child = ((SchemaNode)schema).getChild(i);
+                    if (child instanceof SchemaNode) {
+                        this.appendSchemaTree(tabs, child, sb);
                     }
                 }
             }
@@ -394,27 +386,27 @@ public class EdiSettings extends PropertyComponent implements EdiEventListener
         return sb.toString();
     }
     
-    private void appendSchemaTree(final int tabs, final SchemaNode x, final StringBuilder sb) {
+    private void appendSchemaTree(final int tabs, final SchemaNode node, final StringBuilder sb) {
         for (int i = 0; i < tabs; ++i) {
             sb.append(" ");
         }
-        sb.append(x.getName());
-        if (x.isUnused()) {
+        sb.append(node.getName());
+        if (node.isUnused()) {
             sb.append("[NOT USED]");
         }
         else {
             sb.append("[");
-            sb.append(x.getMinOccurs());
+            sb.append(node.getMinOccurs());
             sb.append(",");
-            sb.append(x.getMaxOccurs());
+            sb.append(node.getMaxOccurs());
             sb.append("]");
         }
         sb.append("\r\n");
         final int newTabs = tabs + 2;
-        for (int j = 0; j < x.getChildCount(); ++j) {
-            final SchemaNode tmp = x.getChild(j);
-            if (tmp instanceof SchemaNode) {
-                this.appendSchemaTree(newTabs, (SchemaNode)tmp, sb);
+        for (int j = 0; j < node.getChildCount(); ++j) {
+            final SchemaNode child = node.getChild(j);
+            if (child instanceof SchemaNode) {
+                this.appendSchemaTree(newTabs, child, sb);
             }
         }
     }
