@@ -507,7 +507,7 @@ public class SearchQueryBuilder extends AbstractQueryBuilder
 	{
 		for (int i = 0; i < columns.size(); i++)
 		{
-			ColumnNode column = (ColumnNode) columns.get(i);
+			ColumnNode column = columns.get(i);
 			addColumn(column);
 
 			// Associations ignore the requested columns and select every non-pseudo field's filter
