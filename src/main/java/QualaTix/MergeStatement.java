@@ -29,22 +29,22 @@ public class MergeStatement extends SqlStatement
 		// verified.
 		parser.next();
 		parser.expect("INTO");
-		// A scratch QueryStatement parses the target reference; only its target and table are kept
+		// A scratch QueryStatement receives the target reference; only its target and table are kept
 		// on this statement.
-		QueryStatement qualifiedNameParser = new QueryStatement(this.context);
-		SqlParser.parseTableReference(this.context, qualifiedNameParser, parser);
-		this.target = qualifiedNameParser.getTarget();
-		this.table = qualifiedNameParser.getTable();
+		QueryStatement targetStatement = new QueryStatement(this.context);
+		SqlParser.parseTableReference(this.context, targetStatement, parser);
+		this.target = targetStatement.getTarget();
+		this.table = targetStatement.getTable();
 		if (this.table == null || StringUtil.isNullOrEmpty(this.table.getName()))
 			throw parser.error(Messages.format("Expected table name but statement ended prematurely."));
 		parser.expect("USING");		
-		QueryStatement tableParser = new QueryStatement(this.context);
-		SqlParser.parseTableReference(this.context, tableParser, parser);
-		this.sourceTable = tableParser.getTable();
+		QueryStatement sourceStatement = new QueryStatement(this.context);
+		SqlParser.parseTableReference(this.context, sourceStatement, parser);
+		this.sourceTable = sourceStatement.getTable();
 		if (this.sourceTable == null || StringUtil.isNullOrEmpty(this.sourceTable.getName()))
 			throw parser.error(Messages.format("Expected table name but statement ended prematurely."));
 		// Columns collected while parsing the USING reference become this statement's sources.
-		NodeList<ColumnNode> sources = tableParser.getSources();
+		NodeList<ColumnNode> sources = sourceStatement.getSources();
 		if(sources != null && sources.size() > 0)
 		{
 			this.getSources().addAll(sources);
