@@ -11,8 +11,8 @@ public class ParserFactory
     public static TemplateParser createParser()
     {
         // Each call builds a new factory and a new parser; nothing is shared between callers.
-        ElementFactory tb = new ElementFactory();
-        XmlTemplateParser parser = new XmlTemplateParser(tb);
+        ElementFactory elementFactory = new ElementFactory();
+        XmlTemplateParser parser = new XmlTemplateParser(elementFactory);
         // Every parser from this factory runs in strict mode.
         parser.setStrict(true);
         return parser;
