@@ -5,8 +5,8 @@ import java.util.Enumeration;
 /** Element that may only appear within a call or enum element and takes no attributes. */
 public class ContextNode implements TemplateElement
 {
-	/** Names under which this element may appear. */
-	static final ElementNames ROOT_NAMES = new ElementNames("first", "rsb:first", "api:first", "arc:first");
+	/** Names this element may be written with. */
+	static final ElementNames NAMES = new ElementNames("first", "rsb:first", "api:first", "arc:first");
 	
 	/**
 	 * Creates ContextNode instance.
@@ -17,7 +17,7 @@ public class ContextNode implements TemplateElement
 	{
 		this.node = element;
 		// The resolved name is the one used in every error message below.
-		this.elementName = ContextNode.ROOT_NAMES.resolve(this.node);
+		this.elementName = ContextNode.NAMES.resolve(this.node);
 		ElementChecks.checkParent(this.node.getParent());
 		// Only the direct parent's handler counts; a call or enum element further up does not.
 		boolean insideCallOrEnum = (this.node.getParent().handler instanceof CallElement) ||
