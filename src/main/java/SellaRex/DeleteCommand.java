@@ -52,18 +52,18 @@ public class DeleteCommand extends BatchCommand {
 
 		// Select the key columns from the temp table of the target table
 		SelectQuery selectStatement = new SelectQuery(null);
-		String size = this.table.getName() + "#Temp";
+		String tempTableName = this.table.getName() + "#Temp";
 		selectStatement
 				.setFrom(TableRef.of(this.table.getCatalog(),
-						this.table.getSchema(), size).build());
+						this.table.getSchema(), tempTableName).build());
 		selectStatement.setColumns(outputFields);
 
-		TableQuery newTbl = new TableQuery(null);
-		newTbl.setTable(this.table);
-		newTbl.setQuery(selectStatement);
+		TableQuery tableQuery = new TableQuery(null);
+		tableQuery.setTable(this.table);
+		tableQuery.setQuery(selectStatement);
 
 		SqlWriter builder = SqlWriter.create();
-		builder.write(newTbl);
+		builder.write(tableQuery);
 
 		return builder.toSql();
 	}
