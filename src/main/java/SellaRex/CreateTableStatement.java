@@ -121,9 +121,9 @@ public class CreateTableStatement extends SelectItem {
   
   @Override
   public Object clone() {
-    CreateTableStatement bag = new CreateTableStatement(null);
-    bag.copyFrom(this);
-    return bag;
+    CreateTableStatement copy = new CreateTableStatement(null);
+    copy.copyFrom(this);
+    return copy;
   }
   
   @Override
