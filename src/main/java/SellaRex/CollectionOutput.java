@@ -30,16 +30,16 @@ public class CollectionOutput extends EntityOutput
 	@Override
 	protected void finish(ExecutionContext ctx, boolean isError) throws ConnectorException
 	{
-		ContextVariable res = ctx.getVariable("_response");
-		if(res != null)
+		ContextVariable response = ctx.getVariable("_response");
+		if(response != null)
 		{
 			if(isError)
 			{	
-				res.setAttribute("statuscode", "400");
+				response.setAttribute("statuscode", "400");
 			}
 			else
 			{
-				res.setAttribute("statuscode", "200");
+				response.setAttribute("statuscode", "200");
 			}
 		}
 	}
