@@ -52,11 +52,11 @@ public class ColumnDefinition implements Copyable {
   }
 
   private static String mapType(String sqlType) throws Exception {
-    String typ = sqlType.toUpperCase();
-    if (getTypeMap().containsKey(typ)) {
-      return getTypeMap().get(typ);
+    String type = sqlType.toUpperCase();
+    if (getTypeMap().containsKey(type)) {
+      return getTypeMap().get(type);
     } else {
-      throw ErrorFactory.create("The value [{0}] is not valid as a data type.", typ);
+      throw ErrorFactory.create("The value [{0}] is not valid as a data type.", type);
     }
   }
 
