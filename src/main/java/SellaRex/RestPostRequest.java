@@ -19,7 +19,7 @@ public class RestPostRequest extends RestRequest
 		queryBuilder.initialize();
 		Hashtable<String,QueryParameter> where = queryBuilder.getParameters();
 		
-		String entityName = EntityHelper.resolveEntityName(this.settings, this.tableName);
+		String entityName = EntityHelper.resolveEntityName(this.connection, this.entity);
 		String key = ((SearchQueryBuilder)queryBuilder).getFilterValue();
 		FieldDef filter = ((SearchQueryBuilder)queryBuilder).getFilterColumn();
 		
@@ -45,7 +45,7 @@ public class RestPostRequest extends RestRequest
 		String postData = this.buildPostBody(where, null);
 		
 		// Without a searchable, writable field in the query, the post data is used as built
-		if (!this.hasSearchableField(where))
+		if (!this.hasNestedField(where))
 		{
 			return postData;
 		}
@@ -107,7 +107,7 @@ public class RestPostRequest extends RestRequest
 		}
 	}
 	
-	private boolean hasSearchableField(Hashtable<String, QueryParameter> where)
+	private boolean hasNestedField(Hashtable<String, QueryParameter> where)
 	{
 		for (Enumeration<String> e = StringUtil.keys(where); e.hasMoreElements();)
 		{
@@ -115,7 +115,7 @@ public class RestPostRequest extends RestRequest
 			FieldDef field = param.getField();
 			String column = field.getProperty("other:internalname");
 			boolean isReadonly = !StringUtil.isNullOrEmpty(field.getReadOnly());
-			if (this.isSearchable(column) && !isReadonly)
+			if (this.isNestedField(column) && !isReadonly)
 			{
 				return true;
 			}

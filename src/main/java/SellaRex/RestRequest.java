@@ -9,8 +9,8 @@ import java.util.Hashtable;
  */
 public abstract class RestRequest {
     protected BaseQueryBuilder queryBuilder;
-    protected Connection2 settings;
-    protected EntityDef tableName;
+    protected Connection2 connection;
+    protected EntityDef entity;
     protected String baseUrl;
     protected String url;
     protected String httpMethod;
@@ -23,8 +23,8 @@ public abstract class RestRequest {
     void init(RestQueryHandler handler) {
         executor = handler;
         queryBuilder = handler.queryBuilder;
-        settings = handler.config;
-        tableName = handler.entity;
+        connection = handler.config;
+        entity = handler.entity;
         baseUrl = handler.restUrl;
         querySource = new SqlSource(handler.statement);
         schema = handler.columns;
@@ -40,7 +40,7 @@ public abstract class RestRequest {
     }
 
     /** Whether a column's value lies inside an object of the record (such as a composite field), so that updating it must keep its siblings. */
-    protected boolean isSearchable(String internalName) {
+    protected boolean isNestedField(String internalName) {
         return internalName != null && internalName.contains(".") && !internalName.endsWith(".id");
     }
 
