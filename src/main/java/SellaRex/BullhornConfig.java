@@ -6,13 +6,13 @@ import java.util.Hashtable;
 
 /**
  * Static lookup tables for entity handling, filled once when the class loads. Entity-name keys are
- * stored lowercase, so every lookup must lowercase its input first, as isExcludedEntity does. The
+ * stored lowercase, so every lookup must lowercase its input first, as isStandardEntity does. The
  * collections stay mutable, and any change made at run time is seen by every caller.
  */
 public class BullhornConfig
 {
 	/**
-	 * Lowercased entity names. Membership alone makes isExcludedEntity return true. Adding the
+	 * Lowercased entity names. Membership alone makes isStandardEntity return true. Adding the
 	 * same name twice still leaves a single entry.
 	 */
 	public static final HashSet<String> entityNames;
@@ -33,7 +33,7 @@ public class BullhornConfig
 	 * Lowercase entity names held in a list. A membership test is a linear scan, and a duplicate
 	 * add would be kept.
 	 */
-	public static final ArrayList<String> skipEntities;
+	public static final ArrayList<String> searchEndpointEntities;
 	/**
 	 * Lowercase entity name to the field names that cannot be filtered in a Lucene query. For
 	 * example, "placementratecardline" maps to ExternalId and MigrateGUID.
@@ -51,7 +51,7 @@ public class BullhornConfig
 	entityNames = new HashSet<String>();
 	excludedFields = new Hashtable<String, String[]>();
 	clusterUrls = new Hashtable<String, String[]>();
-	skipEntities = new ArrayList<String>();
+	searchEndpointEntities = new ArrayList<String>();
 	luceneUnfilterableFields = new Hashtable<String, String[]>();
 	entityConfigs = new Hashtable<String, Hashtable<String, String>>();
 	
@@ -109,7 +109,7 @@ public class BullhornConfig
 	entityNames.add(StringUtil.toLowerCase("Category"));
 	entityNames.add(StringUtil.toLowerCase("Certification"));
 	entityNames.add(StringUtil.toLowerCase("CertificationGroup"));
-	// Names ending in fileattachment are already caught by the suffix test in isExcludedEntity, so
+	// Names ending in fileattachment are already caught by the suffix test in isStandardEntity, so
 	// this entry does not change that method's result.
 	entityNames.add(StringUtil.toLowerCase("CertificationFileAttachment"));
 	entityNames.add(StringUtil.toLowerCase("CertificationRequirement"));
@@ -285,8 +285,8 @@ public class BullhornConfig
 	
 	// Entries here are lowercase literals, not run through StringUtil, so new ones must be typed
 	// lowercase to match the other tables.
-	skipEntities.add("candidate");
-	skipEntities.add("note");
+	searchEndpointEntities.add("candidate");
+	searchEndpointEntities.add("note");
 	// Only the key is lowercased. The field names are stored exactly as written.
 	luceneUnfilterableFields.put(StringUtil.toLowerCase("PlacementRateCardLine"),new String[]{"ExternalId","MigrateGUID"});
 	luceneUnfilterableFields.put(StringUtil.toLowerCase("JobBoardPost"),new String[]{"Location"});
@@ -327,7 +327,7 @@ public class BullhornConfig
 	 * suffixes below. Empty input returns false before any lookup. The tests are independent, so
 	 * their order does not change the result.
 	 */
-	public static boolean isExcludedEntity(String entityName)
+	public static boolean isStandardEntity(String entityName)
 	{
 		if(StringUtil.isEmpty(entityName))
 		{

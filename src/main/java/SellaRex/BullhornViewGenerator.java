@@ -168,7 +168,7 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
         entityName));
     view.setProperty("other:entityname", entityName);
     view.setProperty("other:metaurl", fullMetaUrl);
-    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString(BullhornConfig.skipEntities.contains(entityName.toLowerCase())));
+    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString(BullhornConfig.searchEndpointEntities.contains(entityName.toLowerCase())));
     if (BullhornConfig.entityConfigs.containsKey(entityName.toLowerCase())) { 
       view.setProperty("other:parententityname",        
           BullhornConfig.entityConfigs.get(entityName.toLowerCase()).get("other:parententityname"));
@@ -177,7 +177,7 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
       view.setProperty("other:pluralentityname",
           BullhornConfig.entityConfigs.get(entityName.toLowerCase()).get("other:pluralentityname"));
     }
-    view.setProperty("IsStandardTable", ConfigUtil.booleanToString(BullhornConfig.isExcludedEntity(entityName)));
+    view.setProperty("IsStandardTable", ConfigUtil.booleanToString(BullhornConfig.isStandardEntity(entityName)));
     
     tables.add(view);
     
@@ -204,7 +204,7 @@ public class BullhornViewGenerator extends BaseMetadataHandler {
                         new String[] {entity, record.get("associatedentity.entity")}));
     view.setProperty("other:entityname", entity);
     view.setProperty("other:associatedentityname", name);
-    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString(BullhornConfig.skipEntities.contains(entity.toLowerCase())));
+    view.setProperty("other:usesearchendpoint", ConfigUtil.booleanToString(BullhornConfig.searchEndpointEntities.contains(entity.toLowerCase())));
     view.setProperty("other:subrepeatelement", "json/data/" + name + "/data");
     view.setProperty("other:validstatementtypes", "SELECT,INSERT,DELETE");
     view.setProperty("other:associationswriteurl", ConfigUtil.formatArray(
